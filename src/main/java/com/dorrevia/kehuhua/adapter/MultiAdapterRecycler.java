@@ -113,7 +113,7 @@ public class MultiAdapterRecycler extends RecyclerView.Adapter<RecyclerView.View
 		}else if (viewType == TYPE_ITEM) {
 			final View view = mInflater.inflate(R.layout.activity_multi_value_item,parent,false);
 			view.setOnClickListener(this);
-			holder = new ListViewHolder(view);
+			holder = new MultiViewHolder(view);
 
 		} else if (viewType == TYPE_FOOTER) {
 			final View view = mInflater.inflate(R.layout.list_foot_loading, parent,false);
@@ -263,6 +263,7 @@ public class MultiAdapterRecycler extends RecyclerView.Adapter<RecyclerView.View
 			// Rows always go at the end; position only sets where the notice begins, and its count
 			// is the whole new size.
 			mDatas.addAll(datas);
+			initDate();
 			this.notifyItemRangeChanged(position, mDatas.size());
 		}
 	}

@@ -72,7 +72,7 @@ public class SysViewBaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	}
 	@Override
 	public int getItemCount() {
-		return mList.size()> 0 ? mList.size() + 1 : 1;
+		return mList.size() > 0 ? mList.size() : 1;
 	}
 
 	/**

@@ -60,7 +60,7 @@ public class ListActivity5 extends BaseActivity {
     private static final String TAG="ListActivity5";
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private RecyclerView mRecyclerView;
-    public  static final String CRUD_action = "com.dorrevia.kehuhua.ListActivity5.CRUD";
+    public  static final String CRUD_action = "com.dorrevia.kehuhua.fragments.CRUD";
     public CommonToolbar mToolbar;
     private HomeAdapter homeAdapter;
     private int totalNum = 0;

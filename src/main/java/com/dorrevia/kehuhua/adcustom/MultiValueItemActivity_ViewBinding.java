@@ -2,8 +2,8 @@ package com.dorrevia.kehuhua.adcustom;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -23,7 +23,7 @@ public class MultiValueItemActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mCommonToolbar = Utils.findRequiredViewAsType(source, R.id.common_toolbar, "field 'mCommonToolbar'", CommonToolbar.class);
-    target.lvMultiValueItem2 = Utils.findRequiredViewAsType(source, R.id.lv_multi_value_item2, "field 'lvMultiValueItem2'", ListView.class);
+    target.lvMultiValueItem2 = Utils.findRequiredViewAsType(source, R.id.lv_multi_value_item2, "field 'lvMultiValueItem2'", RecyclerView.class);
   }
 
   @Override

@@ -94,7 +94,7 @@ public class OperateDataActivity2 extends BaseActivity {
     private String keyRelation;
     private String hideFieldParagram = "&";
     private List<Map<String, Object>> fieldSet = new ArrayList<>();
-    public static final int operateDataActivityIntentRequest = 7777;
+    public static final int operateDataActivityIntentRequest = 2;
     private int buttonType;
     private String fpsaleStr = "";
     private String mCurDate;
@@ -381,8 +381,8 @@ public class OperateDataActivity2 extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only results for operateDataActivityIntentRequest are handled. 1122 carries a value
-        // selection as JSON; 9999 carries uploaded file codes.
+        // Only results for operateDataActivityIntentRequest (2, the code every picker is started
+        // with) are handled. 1122 carries a value selection as JSON; 101 carries uploaded file codes.
         if (operateDataActivityIntentRequest == requestCode) {
             if (resultCode == 1122) {
                 String strFromAct2 = data.getBundleExtra("bundle").getString("myValue");
@@ -414,7 +414,7 @@ public class OperateDataActivity2 extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            } else if (resultCode == 9999) {
+            } else if (resultCode == 101) {
                 Log.e("TAG", "RESULT_OK " + 101);
                 Bundle bundle = data.getBundleExtra("bundle");
                 String positionStr = bundle.getString("position");
@@ -943,11 +943,10 @@ public class OperateDataActivity2 extends BaseActivity {
                 String jsWhereStrValue = jsWhereStr.substring(jsWhereStr.indexOf("}") + 1, jsWhereStr.length());
                 int fieldIdNeed = Utils.string2Number(jsWhereStrFieldId);
                 int dicNeed = Utils.string2Number(jsWhereStrValue);
-                // countNum counts the entries visited. A break on a matching field whose value
-                // equals the required one stops the count early.
+                // countNum counts the entries passed without a match. A break on a matching field
+                // whose value equals the required one stops the count below the full size.
                 int countNum = 0;
                 for (int i = 0; i < fieldSet.size(); i++) {
-                    countNum++;
                     int fieldIdTemp = Utils.string2Number(String.valueOf(fieldSet.get(i).get("fieldId")));
                     if (fieldIdNeed == fieldIdTemp) {
                         //如果值有那么就判断值是否一样
@@ -958,8 +957,9 @@ public class OperateDataActivity2 extends BaseActivity {
                             }
                         }
                     }
+                    countNum++;
                 }
-                // Reaching the full size means the loop ran to the end.
+                // Reaching the full size means no field matched the condition.
                 if (countNum == fieldSet.size()) {
                     isShow = false;
                     textView.setVisibility(View.GONE);
@@ -1186,7 +1186,7 @@ public class OperateDataActivity2 extends BaseActivity {
         private void toMultiValueActivity(final String viewName, final String isMulti, final String idArrs, final Map<String, Object> childPra, final List<Map<String, String>> needFilterList, final int position) {
             try {
                 Intent intent = new Intent();
-                intent.setClass(mContext, MultiValueActivity.class);
+                intent.setClass(mContext, MultiValueItemActivity.class);
                 String childPraStr = JSON.toJSONString(childPra);
                 String needFilterListStr = JSON.toJSONString(needFilterList);
                 intent.putExtra("multiValueData", childPraStr);

@@ -214,7 +214,7 @@ public class AddConvPsnActivity extends BaseActivity implements View.OnClickList
             Log.e(TAG, "toCommit: volleyUrl1 "+volleyUrl1 );
             OkHttpUtils.get().url(volleyUrl).build().execute(new EdusStringCallback1(mContext){
                 @Override
-                public void onError(Call call, Exception e, int id) {
+                public void onError1(Call call, Exception e, int id) {
                     ErrorToast.errorToast(mContext,e);
                     dialog.dismiss();
                     Toast.makeText(mContext,"操作失败",Toast.LENGTH_SHORT).show();

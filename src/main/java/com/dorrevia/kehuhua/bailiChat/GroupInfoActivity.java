@@ -133,7 +133,7 @@ public class GroupInfoActivity extends BaseActivity {
                 .build()
                 .execute(new EdusStringCallback1(mContext) {
                     @Override
-                    public void onError(Call call, Exception e, int id) {
+                    public void onError1(Call call, Exception e, int id) {
                         ErrorToast.errorToast(mContext,e);
                         Log.e(TAG, "onError: Call  "+call+"  id  "+id );
                     }
@@ -184,7 +184,7 @@ public class GroupInfoActivity extends BaseActivity {
                     .params(map).url(volleyUrl).build()
                     .execute(new EdusStringCallback1(mContext) {
                         @Override
-                        public void onError(Call call, Exception e, int id) {
+                        public void onError1(Call call, Exception e, int id) {
                             ErrorToast.errorToast(mContext,e);
                             dialog.dismiss();
                         }
@@ -485,7 +485,7 @@ public class GroupInfoActivity extends BaseActivity {
                     .build()
                     .execute(new EdusStringCallback1(mContext) {
                         @Override
-                        public void onError(Call call, Exception e, int id) {
+                        public void onError1(Call call, Exception e, int id) {
                             ErrorToast.errorToast(mContext,e);
                             dialog.dismiss();
                             Toast.makeText(mContext,"操作失败",Toast.LENGTH_SHORT).show();

@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.TypeReference;
-import com.dorrevia.kehuhua.adapter.ListAdapter2;
+import com.dorrevia.kehuhua.hampson.adapter.ListAdapter2Hps;
 import com.dorrevia.kehuhua.adcustom.ListActivity_SingChild;
 import com.dorrevia.kehuhua.adcustom.R;
 import com.dorrevia.kehuhua.adcustom.SearchActivity;
@@ -55,7 +55,7 @@ public class ListFragment_single_child extends Fragment {
     private static final String TAG = "ListFragment";
     private RecyclerView mRecyclerView;
     private Context mContext;
-    private ListAdapter2 mAdapter;
+    private ListAdapter2Hps mAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     public Bundle listDataBundle;
     private Map<String, String> paramsMap;
@@ -427,7 +427,7 @@ public class ListFragment_single_child extends Fragment {
     }
 
     public void normalRequest() {
-        mAdapter = new ListAdapter2(datas, childTab, operaButtonSetList, tableId, pageId);
+        mAdapter = new ListAdapter2Hps(datas, childTab, operaButtonSetList, tableId, pageId);
         mRecyclerView.setAdapter(mAdapter);
         // Fewer rows than one page (20, the same as limit) means there is no next page, so the
         // footer goes straight to status 3.

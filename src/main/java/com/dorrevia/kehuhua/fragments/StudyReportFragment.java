@@ -209,8 +209,8 @@ public class StudyReportFragment extends Fragment {
             totalNum = Integer.valueOf(String.valueOf(setMap.get("dataCount")));
             dataList = (List<Map<String, Object>>) setMap.get("dataList");
             // dataListline is set only when parsing succeeds. If parsing fails, the chart keeps
-            // drawing the previous list.
-            dataListline = dataList;
+            // drawing the previous list. It is a copy, so the chart's reversal leaves the rows alone.
+            dataListline = new ArrayList<>(dataList);
             Log.e("TAG", "获取dataList" + dataList);
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -359,8 +359,8 @@ public class StudyReportFragment extends Fragment {
 
     /**
      * Reverses dataList in place before plotting, so the chart runs oldest to newest from left to
-     * right. dataListline is the same list object as datas. On the first load the adapter was just
-     * built on that same list, so the reversal also reorders the rows it shows.
+     * right. dataListline is a copy of the loaded page, so the rows the adapter shows keep the
+     * server's order.
      */
     private void generateInitialLineData(List<Map<String, Object>> dataList, String KeyX, String KeyY) {
         //将数组顺序倒过来

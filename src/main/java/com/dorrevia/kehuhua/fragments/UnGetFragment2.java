@@ -115,6 +115,7 @@ public class UnGetFragment2 extends Fragment {
         mSwipeRefreshLayout.setOnRefreshListener(this::refreshData);
 
         IntentFilter filter = new IntentFilter("com.dorrevia.kehuhua.fragments.sessionFragment.REFRESH_LIST");
+        filter.addAction(action);
         mContext.registerReceiver(broadcastReceiver, filter);
 
     }
@@ -193,7 +194,7 @@ public class UnGetFragment2 extends Fragment {
         homeAdapter.setOnItemLongClickListener((adapter, view, position) -> {
             String mainId = String.valueOf(((Map) adapter.getData().get(position)).get("mainId"));
             deleteDialog(mainId, position);
-            return false;
+            return true;
         });
     }
 

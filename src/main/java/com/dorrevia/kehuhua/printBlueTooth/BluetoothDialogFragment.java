@@ -173,12 +173,6 @@ public class BluetoothDialogFragment extends DialogFragment {
                     executor = new PrintExecutor(mDevice, type);
                     executor.setOnStateChangedListener(this);
                     executor.setOnPrintResultListener(this);
-                    executor.setOnPrintResultListener(new PrintExecutor.OnPrintResultListener() {
-
-                        @Override
-                        public void onResult(int errorCode) {
-                        }
-                    });
                 }
                 executor.setDevice(mDevice);
                 executor.doPrinterRequestAsync(maker);

@@ -72,7 +72,6 @@ public class EdusPrintDataMaker implements PrintDataMaker {
                 ArrayList<byte[]> image3 = printer.getImageByte(context.getResources(), R.drawable.icon);
                 data.addAll(image3);
             }
-            Toast.makeText(context,"图片加载到打印完毕！",Toast.LENGTH_SHORT).show();
             printer.setFontSize(8);
             printer.print("扫一扫，查看详情");
             printer.printLineFeed();

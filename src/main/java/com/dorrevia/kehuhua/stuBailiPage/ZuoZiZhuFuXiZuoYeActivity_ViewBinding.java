@@ -36,7 +36,7 @@ public class ZuoZiZhuFuXiZuoYeActivity_ViewBinding implements Unbinder {
     target.mCommonToolbar = Utils.findRequiredViewAsType(source, R.id.common_toolbar, "field 'mCommonToolbar'", CommonToolbar.class);
     target.zuoyebeizhu = Utils.findRequiredViewAsType(source, R.id.zuoyebeizhu, "field 'zuoyebeizhu'", EditText.class);
     target.wanchengzuoye_lv = Utils.findRequiredViewAsType(source, R.id.wanchengzuoye_lv, "field 'wanchengzuoye_lv'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.id.btn_commit, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.commit_stu_zuoye, "method 'onViewClicked'");
     view2131755878 = view;
     // Rapid repeat taps on commit are ignored, so onViewClicked does not fire twice for one double
     // tap.

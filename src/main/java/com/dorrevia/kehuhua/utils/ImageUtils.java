@@ -22,7 +22,7 @@ public class ImageUtils {
             e.printStackTrace();
         }
         finally {
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // API 29起release()声明IOException
         }
         return bitmap;
     }
@@ -44,7 +44,7 @@ public class ImageUtils {
             e.printStackTrace();
         }
         finally {
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // API 29起release()声明IOException
         }
         return bitmap;
     }

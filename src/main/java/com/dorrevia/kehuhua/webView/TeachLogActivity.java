@@ -106,7 +106,6 @@ public class TeachLogActivity extends BaseActivity {
         wv_webView.loadUrl(urlStr);
         wv_webView.loadUrl("javascript:SaveDataFn()");
 
-        wv_webView.setWebChromeClient(new WebChromeClient());
         wv_webView.setWebViewClient(new WebViewClient() {
             //点击HYPERLINK打开继续加载
             @Override

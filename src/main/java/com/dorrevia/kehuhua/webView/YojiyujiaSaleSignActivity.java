@@ -127,7 +127,6 @@ public class YojiyujiaSaleSignActivity extends BaseActivity {
         //加载URL
         wv_webView.loadUrl(urlStr);
 
-        wv_webView.setWebChromeClient(new WebChromeClient());
         wv_webView.setWebViewClient(new WebViewClient() {
             //点击HYPERLINK打开继续加载
             @Override

@@ -372,7 +372,7 @@ public class ListFragmentHps extends Fragment {
                     buttonSet.get(i).put("pageIdList", pageId);
                 }
 
-                if (Constant.buttons == null && Constant.buttons.equals("null") && Constant.buttons.equals("")) {
+                if (Constant.buttons != null && !Constant.buttons.equals("null") && !Constant.buttons.equals("")) {
                     for (Iterator<Map<String, Object>> x = buttonSet.iterator(); x.hasNext(); ) {
                         Map<String, Object> map = x.next();
                         String getKey = map.get("pageIdList") + "_" + map.get("buttonId");

@@ -37,7 +37,7 @@ import com.dorrevia.kehuhua.adcustom.TabActivity;
 import com.dorrevia.kehuhua.adcustom.base.BaseActivity;
 import com.dorrevia.kehuhua.config.Constant;
 import com.dorrevia.kehuhua.course.DmCourseActivity;
-import com.dorrevia.kehuhua.hampson.activity.OperateDataHpsActivity;
+import com.dorrevia.kehuhua.adcustom.OperateDataActivity2;
 import com.dorrevia.kehuhua.hampson.activity.SignAttentActivity;
 import com.dorrevia.kehuhua.hampson.activity.StarRatingBarActivity;
 import com.dorrevia.kehuhua.hampson.activity.StuClassAttendActivity;
@@ -665,12 +665,12 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             mContext.startActivity(mIntentEdit);
                         } else {
-                            Intent mIntentEdit = new Intent(mContext, OperateDataHpsActivity.class);
+                            Intent mIntentEdit = new Intent(mContext, OperateDataActivity2.class);
                             mIntentEdit.putExtra("itemSet", JSON.toJSONString(operaButtonMap));
                             mContext.startActivity(mIntentEdit);
                         }
                     } else {
-                        Intent mIntentEdit = new Intent(mContext, OperateDataHpsActivity.class);
+                        Intent mIntentEdit = new Intent(mContext, OperateDataActivity2.class);
                         mIntentEdit.putExtra("itemSet", JSON.toJSONString(operaButtonMap));
                         mContext.startActivity(mIntentEdit);
                     }
@@ -731,8 +731,8 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         String cnName = tableIdNow + "_" + pageIdNow1;
 
                         Intent mCourseIntent = new Intent(mContext, YogiGenerateCodeActivity.class);
-                        mCourseIntent.putExtra("mainId", mainIdNow);
-                        mCourseIntent.putExtra("classname", classname);
+                        mCourseIntent.putExtra("reqcopyUrl", url + "&mainId=" + mainIdNow);
+                        mCourseIntent.putExtra("stuname", classname);
                         mContext.startActivity(mCourseIntent);
                     } else {
                         // Builds not matched above only get a toast.

@@ -80,10 +80,9 @@ public class HomeFragment extends Fragment {
     Runnable runnableUi = () -> {
         getMenuData();
         getKanBanData();
-        // Both adapters are refreshed after the data is reloaded, on the main thread through
-        // handler.
-        menuAdapter.notifyDataSetChanged();
-        mKanBanAdapter.notifyDataSetChanged();
+        // Both adapters are rebuilt on the reloaded lists, on the main thread through handler.
+        setMenuList();
+        setKanBanList();
     };
 
     @Nullable

@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.dorrevia.kehuhua.adapter.ListAdapter2;
+import com.dorrevia.kehuhua.hampson.adapter.ListAdapter2Hps;
 import com.dorrevia.kehuhua.adcustom.R;
 import com.dorrevia.kehuhua.adcustom.base.BaseActivity;
 import com.dorrevia.kehuhua.config.Constant;
@@ -72,7 +72,7 @@ public class Longre_ListFragment extends Fragment {
     private Map<String, String> paramsMap;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private RecyclerView mRecyclerView;
-    private ListAdapter2 mAdapter;
+    private ListAdapter2Hps mAdapter;
     private List<Map<String, Object>> operaButtonSetList;
     private List<Map<String, Object>> childTab;
     private int start = 0;
@@ -480,7 +480,7 @@ public class Longre_ListFragment extends Fragment {
         // load-more sets it, and nothing sets it back. The scroll listener and divider are
         // therefore added once per view. If the first response arrives after a refresh or
         // load-more has begun, mAdapter stays null and those branches leave the list alone.
-        mAdapter = new ListAdapter2(datas, childTab, operaButtonSetList, tableId, pageId);
+        mAdapter = new ListAdapter2Hps(datas, childTab, operaButtonSetList, tableId, pageId);
         mRecyclerView.setAdapter(mAdapter);
         // Fewer rows than one page (20) means no further page exists, so the footer status is set
         // to 3 right away.

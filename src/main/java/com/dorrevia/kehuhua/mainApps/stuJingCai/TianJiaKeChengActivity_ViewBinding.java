@@ -44,7 +44,7 @@ public class TianJiaKeChengActivity_ViewBinding implements Unbinder {
     target.shijianxuanze = Utils.findRequiredViewAsType(source, R.id.shijianxuanze, "field 'shijianxuanze'", RelativeLayout.class);
     target.jiakebeizhu = Utils.findRequiredViewAsType(source, R.id.jiakebeizhu, "field 'jiakebeizhu'", EditText.class);
     View view;
-    view = Utils.findRequiredView(source, R.id.btn_commit, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.bt_add_to_sure, "method 'onViewClicked'");
     // The button is kept only so unbind can detach its listener.
     btnCommit = view;
     // The debouncing listener ignores repeat clicks that arrive before the first one has been

@@ -112,7 +112,7 @@ public class ReviewplanActivity extends BaseActivity implements Protocol {
                            @Override
                            public boolean onSure(int year, int month, long timestamp) {
                                tvYearTitle.setText(year+"");
-                               tvMonthTitle.setText(month+"");
+                               tvMonthTitle.setText((month + 1) + "");
                                currentPage =  (year - startYear) * 12 + month ;
                                vpMonth.setCurrentItem(currentPage);
                                Log.e(TAG,"onDateSet: "+year+" "+month);
@@ -204,6 +204,8 @@ public class ReviewplanActivity extends BaseActivity implements Protocol {
         this.tvMonthTitle = ((TextView) findViewById(R.id.tvMonthTitle));
         this.tvYearTitle = ((TextView) findViewById(R.id.tvYearTitle));
         this.vpMonth = ((ViewPager) findViewById(R.id.vpMonth));
+        rl_not_content = (LinearLayout) findViewById(R.id.rl_not_content);
+        tv_no_content = (TextView) findViewById(R.id.tv_no_content);
     }
 
 
