@@ -63,8 +63,10 @@ public class CommonToolbar extends RelativeLayout {
         leftTextView.setOnClickListener(listener);
     }
 
+    /** 设置图标后显示右按钮 */
     public void setRightButtonIcon(Drawable icon) {
         rightButton.setImageDrawable(icon);
+        rightButton.setVisibility(VISIBLE);
     }
 
     public void setRightButtonOnClickListener(View.OnClickListener listener) {
