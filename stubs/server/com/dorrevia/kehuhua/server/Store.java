@@ -282,6 +282,7 @@ final class Store {
         JSONObject page = p.get("pageId") == null ? null : pages.get(p.get("pageId"));
         String tid = p.get("tableId");
         if (tid == null && page != null) tid = page.getString("tableId");
+        if (p.get("pageId") == null && tid != null) page = firstListPage(tid); // a call naming only the table: its first list page
         Table t = tid == null ? null : tables.get(tid);
         List<Map<String, Object>> rows = query(t, page, p, user);
         int start = Math.max(0, toInt(p.get("start"), 0));
@@ -294,6 +295,13 @@ final class Store {
         out.put("pageSet", pageSet(t, page));
         out.put("dataList", new ArrayList<>(rows.subList(from, to)));
         return out;
+    }
+
+    private JSONObject firstListPage(String tableId) {
+        for (JSONObject pg : pages.values()) {
+            if (tableId.equals(pg.getString("tableId")) && pg.getJSONArray("fieldSet") != null) return pg;
+        }
+        return null;
     }
 
     /** Every row of the table that passes the page's and the request's conditions, sorted, with BTN_SHOW_ flags. */
@@ -841,7 +849,7 @@ final class Store {
             item.put("notice_name", str(m.get("notice_name")));
             item.put("create_date", toLong(m.get("create_date")));
             boolean seen = "1".equals(str(m.get("if_see")));
-            item.put("if_seeCn", seen ? "已读" : "未读");
+            item.put("if_seeCn", seen ? "是" : "否");
             (seen ? read : unread).add(item);
         }
         JSONObject out = new JSONObject(true);

@@ -75,7 +75,9 @@ public class DmCourseActivity extends BaseActivity {
         String volleyUrl = LoginUtils.getRootUrl(mContext) + "model_interfaceToList.do";
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("tableId", tableId);
-        paramsMap.put("mainId", mainId);
+        // 按主键取这一条记录(mainId 参数在列表接口里指上级记录)
+        paramsMap.put("LMF_ID_strCond_pld", "2");
+        paramsMap.put("LMF_ID_strVal_pld", mainId);
         paramsMap.put("start", "0");
         paramsMap.put("limit", "20");
         Log.e(TAG, "requestData: " + paramsMap.toString());

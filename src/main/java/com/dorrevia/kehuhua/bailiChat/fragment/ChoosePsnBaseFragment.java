@@ -42,10 +42,10 @@ public abstract class ChoosePsnBaseFragment extends Fragment {
 
     /** 教师列表: 行里有 TEACHERID、TEACHERNAME */
     public static final String TEACHER_TABLE_ID = "17798";
-    public static final String TEACHER_PAGE_ID = "7988";
+    public static final String TEACHER_PAGE_ID = "8010";
     /** 学员列表: 行里有 STUDENTID、STUDENTNAME */
     public static final String STUDENT_TABLE_ID = "17799";
-    public static final String STUDENT_PAGE_ID = "7989";
+    public static final String STUDENT_PAGE_ID = "8011";
 
     /** 行是否勾选, 只在本列表内使用 */
     private static final String CHECKED_KEY = "psnChecked";
