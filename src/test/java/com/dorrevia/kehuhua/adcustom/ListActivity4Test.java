@@ -1,7 +1,6 @@
 package com.dorrevia.kehuhua.adcustom;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorrevia.kehuhua.hampson.adapter.ListAdapter2Hps;
 import com.dorrevia.kehuhua.testing.ServerTestBase;
 import com.dorrevia.kehuhua.utils.LoginUtils;
@@ -32,7 +32,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -43,7 +42,7 @@ public class ListActivity4Test extends ServerTestBase {
     /** the home screen's extra for the menu item 我的课表: 25 lessons, every kind of row button */
     static final String LESSONS = "{\"tableId\":\"126\",\"pageId\":\"5910\",\"menuName\":\"我的课表\"}";
 
-    static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
         T a = Robolectric.buildActivity(cls, intent).setup().get();
         waitUntil(() -> rv(a).getAdapter() != null);
         return a;
@@ -53,21 +52,25 @@ public class ListActivity4Test extends ServerTestBase {
         return open(ListActivity4.class, new Intent().putExtra("itemData", LESSONS));
     }
 
-    static RecyclerView rv(Activity a) {
+    public static RecyclerView rv(Activity a) {
         return a.findViewById(R.id.lv);
     }
 
-    /** the mainId of each row the list holds */
-    static List<String> ids(Activity a) {
+    /** the mainId of each row the list holds (ListAdapter2Hps or ListActivity5's adapter) */
+    @SuppressWarnings("unchecked")
+    public static List<String> ids(Activity a) {
+        RecyclerView.Adapter<?> adapter = rv(a).getAdapter();
+        List<List<Map<String, String>>> rows = adapter instanceof ListAdapter2Hps ? ((ListAdapter2Hps) adapter).getDatas()
+                : ((BaseQuickAdapter<List<Map<String, String>>, ?>) adapter).getData();
         List<String> ids = new ArrayList<>();
-        for (List<Map<String, String>> row : ((ListAdapter2Hps) rv(a).getAdapter()).getDatas()) {
+        for (List<Map<String, String>> row : rows) {
             ids.add(row.get(0).get("mainId"));
         }
         return ids;
     }
 
     /** the row of that record, scrolled into view */
-    static View row(Activity a, String id) {
+    public static View row(Activity a, String id) {
         int pos = ids(a).indexOf(id);
         RecyclerView rv = rv(a);
         rv.scrollToPosition(pos);
@@ -81,12 +84,12 @@ public class ListActivity4Test extends ServerTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    static void confirm() {
+    public static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** taps the entry of the latest button pop-up (row "all" list or toolbar list) */
-    static void popupItem(String buttonName) {
+    public static void popupItem(String buttonName) {
         ListView lv = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.buttonList);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
