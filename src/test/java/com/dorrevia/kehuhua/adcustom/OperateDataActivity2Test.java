@@ -2,15 +2,18 @@ package com.dorrevia.kehuhua.adcustom;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.dorrevia.kehuhua.config.Constant;
 import com.dorrevia.kehuhua.testing.ServerTestBase;
@@ -29,24 +32,38 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the add form of "新增课程" (table 126, page 5911) with its pickers, against the stand-in server. */
+/** J4: the add/edit form against the stand-in server: "新增课程"/"编辑" (table 126, page 5911), "评价" (17377, 8613). */
 public class OperateDataActivity2Test extends ServerTestBase {
+
+    /** the list's add button and a row's edit and relation buttons, as ListFragmentHps/ListAdapter2Hps hand them over */
+    private static final String ADD_COURSE = "{\"buttonName\":\"新增课程\",\"buttonType\":0,\"tableIdList\":\"126\","
+            + "\"pageIdList\":\"5910\",\"tableId\":\"126\",\"startTurnPage\":\"5911\"}";
+    private static final String EDIT_COURSE = "{\"buttonId\":6001,\"buttonName\":\"编辑\",\"buttonType\":12,\"tableId\":\"126\","
+            + "\"startTurnPage\":\"5911\",\"dataId\":\"126005\",\"tableIdList\":\"126\",\"pageIdList\":\"5910\"}";
+    private static final String RATE_COURSE = "{\"buttonId\":6003,\"buttonName\":\"评价\",\"buttonType\":18,\"tableId\":\"17377\","
+            + "\"startTurnPage\":\"8613\",\"dataId\":\"126005\",\"tableIdList\":\"126\",\"pageIdList\":\"5910\"}";
+    /** "新增评价" of the menu list "我的评价": it names no course, which the server requires */
+    private static final String ADD_RATING = "{\"buttonId\":6100,\"buttonName\":\"新增评价\",\"buttonType\":0,\"tableId\":\"17377\","
+            + "\"startTurnPage\":\"8613\",\"tableIdList\":\"17377\",\"pageIdList\":\"8614\"}";
 
     private OperateDataActivity2 form;
     private RecyclerView rv;
 
     @Before
-    public void openAddForm() throws Exception {
+    public void logInStudent() throws Exception {
         logIn("stu01", "123456");
         // the upload goes to Constant.sysUrl, which the log-in screen sets to the same root (faults.md W5)
         Constant.sysUrl = server.root();
-        Intent intent = new Intent(app, OperateDataActivity2.class);
-        intent.putExtra("itemSet", "{\"buttonName\":\"新增课程\",\"buttonType\":0,\"tableIdList\":\"126\","
-                + "\"pageIdList\":\"5910\",\"tableId\":\"126\",\"startTurnPage\":\"5911\"}");
+    }
+
+    private void open(String itemSet) throws Exception {
+        Intent intent = new Intent(app, OperateDataActivity2.class).putExtra("itemSet", itemSet);
         form = Robolectric.buildActivity(OperateDataActivity2.class, intent).setup().get();
         rv = form.findViewById(R.id.lv);
         waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
@@ -70,6 +87,10 @@ public class OperateDataActivity2Test extends ServerTestBase {
         throw new AssertionError("no row " + label);
     }
 
+    private String shown(String label, int view) {
+        return ((TextView) row(label).findViewById(view)).getText().toString();
+    }
+
     private void submit() {
         form.findViewById(R.id.toolbar_right_text).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -90,25 +111,44 @@ public class OperateDataActivity2Test extends ServerTestBase {
         shadowOf(form).receiveResult(picker.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
     }
 
-    /** the required teacher: list picker on page 8010, first row */
-    private void pickFirstTeacher() throws Exception {
-        MultiValueItemActivity teachers = openPicker("授课教师", MultiValueItemActivity.class);
-        RecyclerView list = teachers.findViewById(R.id.lv_multi_value_item2);
-        waitUntil(() -> list.getAdapter().getItemCount() > 1);
-        layout(list);
-        ((CheckBox) list.getChildAt(0).findViewById(R.id.multi_item_cb)).performClick();
-        teachers.findViewById(R.id.toolbar_right_text).performClick();
-        returnToForm(teachers);
+    /** ticks the named rows of the list picker (page 8010 teachers, 8011 students) and confirms */
+    private void pick(String label, int rows, String... names) throws Exception {
+        MultiValueItemActivity picker = openPicker(label, MultiValueItemActivity.class);
+        RecyclerView list = picker.findViewById(R.id.lv_multi_value_item2);
+        waitUntil(() -> {
+            layout(list);
+            return list.getAdapter().getItemCount() == rows + 1; // rows and the footer
+        });
+        for (String name : names) {
+            layout(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View child = list.getChildAt(i);
+                TextView text = child.findViewById(R.id.multi_item_text);
+                if (text != null && name.equals(text.getText().toString())) {
+                    ((CheckBox) child.findViewById(R.id.multi_item_cb)).performClick();
+                }
+            }
+        }
+        picker.findViewById(R.id.toolbar_right_text).performClick();
+        returnToForm(picker);
+    }
+
+    private Map<String, Object> serverRow(String table, String id) {
+        for (Map<String, Object> r : server.rows(table)) if (id.equals(r.get("LMF_ID"))) return r;
+        throw new AssertionError("no row " + id);
     }
 
     @Test
     public void addsCourseWithPickedTeacherInstitutionAndRuleNumber() throws Exception {
+        open(ADD_COURSE);
         int before = server.rows("126").size();
         ((EditText) row("课程名称").findViewById(R.id.add_edit_text)).setText("数学 一对一");
-        pickFirstTeacher();
-        assertEquals("王老师", ((TextView) row("授课教师").findViewById(R.id.add_general)).getText().toString());
+        pick("授课教师", 21, "王老师");
+        assertEquals("王老师", shown("授课教师", R.id.add_general));
         // the rule field (tmpFieldId 1494) is filled by add_interfaceAjaxGetMaxRule.do
-        waitUntil(() -> !((TextView) row("课程编号").findViewById(R.id.add_edit_text)).getText().toString().isEmpty());
+        waitUntil(() -> !shown("课程编号", R.id.add_edit_text).isEmpty());
+        // jsWhereStr "{fieldId :1496}==47": attendance is 46 on a new course, so the field is hidden
+        assertEquals(View.GONE, row("与章节同步").findViewById(R.id.add_spinner).getVisibility());
 
         // institution: tree picker on page 74, expand the root and pick its last child
         TreeViewActivity tree = openPicker("所属机构", TreeViewActivity.class);
@@ -128,23 +168,101 @@ public class OperateDataActivity2Test extends ServerTestBase {
         assertEquals("17798001", added.get("JIAOSHI_ID"));
         assertEquals("30003", added.get("JIGOU_ID"));
         assertEquals("46", added.get("KQ_STATE"));
+        assertNull(added.get("LESSONPLAN"));
         assertTrue(!String.valueOf(added.get("KECHENGBIANHAO")).isEmpty());
     }
 
     @Test
-    public void requiredFieldLeftEmptyStopsTheSubmit() throws Exception {
+    public void editsCourseWithDatesATeacherFromThePickersSecondPageAndMoreStudents() throws Exception {
         int before = server.rows("126").size();
+        open(EDIT_COURSE);
+        assertEquals("托福阅读", shown("课程名称", R.id.add_edit_text));
+        assertEquals("刘老师", shown("授课教师", R.id.add_general));
+        assertEquals("李小红", shown("同上学员", R.id.add_general));
+        assertEquals(View.VISIBLE, row("与章节同步").findViewById(R.id.add_spinner).getVisibility()); // attendance 47
+        ((EditText) row("课程名称").findViewById(R.id.add_edit_text)).setText("托福听力");
+
+        // DateDialog by dateType: "yyyy-MM-dd" shows the date, "HH:mm" the time
+        row("上课日期").findViewById(R.id.list_item_right_layout).performClick();
+        Dialog date = ShadowDialog.getLatestDialog();
+        ((DatePicker) date.findViewById(R.id.date_dialog_date)).updateDate(2025, 2, 8);
+        date.findViewById(R.id.date_dialog_sure).performClick();
+        row("开始时间").findViewById(R.id.list_item_right_layout).performClick();
+        Dialog time = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, time.findViewById(R.id.date_dialog_date).getVisibility());
+        ((TimePicker) time.findViewById(R.id.date_dialog_time)).setHour(15);
+        ((TimePicker) time.findViewById(R.id.date_dialog_time)).setMinute(30);
+        time.findViewById(R.id.date_dialog_sure).performClick();
+        assertEquals("2025-03-08", shown("上课日期", R.id.add_general));
+
+        pick("授课教师", 21, "施老师"); // the 21st teacher comes with the second page (faults.md B2)
+        pick("同上学员", 4, "孙小丽"); // multi choice: 李小红 stays ticked
+        assertEquals("李小红,孙小丽", shown("同上学员", R.id.add_general));
+
+        submit();
+        waitUntil(() -> form.isFinishing());
+        assertEquals("com.dorrevia.kehuhua.fragments.CRUD", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertEquals(before, server.rows("126").size());
+        Map<String, Object> edited = serverRow("126", "126005");
+        assertEquals("托福听力", edited.get("KECHENGMINGCHENG"));
+        assertEquals("2025-03-08", edited.get("DATE"));
+        assertEquals("15:30", edited.get("KAISHISHIJIAN"));
+        assertEquals("17798021", edited.get("JIAOSHI_ID"));
+        assertEquals("17799002,17799004", edited.get("TONGXUE"));
+    }
+
+    @Test
+    public void ratesACourseWithDictionaryChoices() throws Exception {
+        open(RATE_COURSE);
+        int before = server.rows("17377").size();
+        // multi choice dictionary: tick 条理清晰 and 答疑认真
+        row("评价标签").findViewById(R.id.add_spinner).performClick();
+        AlertDialog tags = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(tags).clickOnItem(1);
+        shadowOf(tags).clickOnItem(3);
+        tags.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("条理清晰,答疑认真", shown("评价标签", R.id.add_spinner));
+        // single choice dictionary: 四星 instead of the default 五星
+        row("总体评价").findViewById(R.id.add_spinner).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+        assertEquals("四星", shown("总体评价", R.id.add_spinner));
+        ((EditText) row("评价内容").findViewById(R.id.add_edit_text)).setText("讲得清楚");
+
+        submit();
+        waitUntil(() -> form.isFinishing());
+        List<Map<String, Object>> rows = server.rows("17377");
+        assertEquals(before + 1, rows.size());
+        Map<String, Object> added = rows.get(rows.size() - 1);
+        assertEquals("126005", added.get("KECHENG_ID"));
+        assertEquals("503", added.get("ZONGHEPINGJIA"));
+        assertEquals("1940,1942", added.get("BIAOQIAN"));
+        assertEquals("讲得清楚", added.get("PINGJIANEIRONG"));
+    }
+
+    @Test
+    public void refusedSubmitKeepsTheForm() throws Exception {
+        open(ADD_COURSE);
+        int courses = server.rows("126").size();
         submit();
         assertEquals("请填写课程名称", ShadowToast.getTextOfLatestToast());
-        assertTrue(!form.isFinishing());
-        assertEquals(before, server.rows("126").size());
+        assertFalse(form.isFinishing());
+        assertEquals(courses, server.rows("126").size());
+
+        // the server answers "0" to a rating that names no course
+        open(ADD_RATING);
+        int ratings = server.rows("17377").size();
+        submit();
+        waitUntil(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        assertEquals(ratings, server.rows("17377").size());
     }
 
     @Test
     public void attachedFileIsUploadedAndStoredWithTheCourse() throws Exception {
+        open(ADD_COURSE);
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ((EditText) row("课程名称").findViewById(R.id.add_edit_text)).setText("附件课");
-        pickFirstTeacher();
+        pick("授课教师", 21, "王老师");
         row("课程附件").findViewById(R.id.image_upload).performClick();
         Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
         SelectPictureActivity files = Robolectric.buildActivity(SelectPictureActivity.class, started).setup().get();
@@ -160,7 +278,7 @@ public class OperateDataActivity2Test extends ServerTestBase {
         waitUntil(files::isFinishing);
         assertEquals(101, shadowOf(files).getResultCode());
         shadowOf(form).receiveResult(started, 101, shadowOf(files).getResultIntent());
-        assertEquals("已选1个文件", ((TextView) row("课程附件").findViewById(R.id.pic_number)).getText().toString());
+        assertEquals("已选1个文件", shown("课程附件", R.id.pic_number));
 
         submit();
         waitUntil(() -> form.isFinishing());

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -37,6 +38,15 @@ public class GroupInfoActivityTest extends ServerTestBase {
         for (int i = 0; i < grid.getCount(); i++) {
             out.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.next_menu_name)).getText().toString());
         }
+        return out;
+    }
+
+    private List<String> members() {
+        List<String> out = new ArrayList<>();
+        for (Map<String, Object> m : server.rows("17797")) {
+            if ("17796001".equals(m.get("GROUP_ID"))) out.add(m.get("TEACHERID") + "/" + m.get("STUDENTID"));
+        }
+        Collections.sort(out);
         return out;
     }
 
@@ -79,10 +89,8 @@ public class GroupInfoActivityTest extends ServerTestBase {
         waitUntil(() -> "加入到数据库".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("4", count.getText().toString());
         assertEquals(Arrays.asList("王老师", "陈老师", "孙小丽", "张小明"), tiles(grid));
-        List<String> members = new ArrayList<>();
-        for (Map<String, Object> m : server.rows("17797")) {
-            if ("17796001".equals(m.get("GROUP_ID"))) members.add(m.get("TEACHERID") + "/" + m.get("STUDENTID"));
-        }
-        assertEquals(Arrays.asList("17798001/", "/17799001", "17798003/", "/17799004"), members);
+        // the teacher and the student are added by two requests running side by side
+        waitUntil(() -> members().size() == 4);
+        assertEquals(Arrays.asList("/17799001", "/17799004", "17798001/", "17798003/"), members());
     }
 }

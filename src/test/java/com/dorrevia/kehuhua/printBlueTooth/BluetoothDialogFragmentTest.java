@@ -97,7 +97,9 @@ public class BluetoothDialogFragmentTest {
     public void nothingPrintsWithoutAChosenPrinterAndTheDialogClosesWithBluetoothOff() throws Exception {
         Dialog dialog = show().getDialog();
         dialog.findViewById(R.id.printer_btn_test_print).performClick();
-        assertEquals("", state(dialog, ""));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) dialog.findViewById(R.id.printer_tv_state)).getText().toString());
         assertEquals(0, PrintSocketHolder.PRINTED.size());
 
         shadowOf(adapter).setEnabled(false);

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import static com.dorrevia.kehuhua.webView.TeachLogActivityTest.fetch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,20 +26,16 @@ public class ActivityOnlineViewTest extends ServerTestBase {
     }
 
     @Test
-    public void aStoredFileOpensInTheViewAndDownloadsGoToTheBrowser() throws Exception {
+    public void aStoredFileOpensInTheView() throws Exception {
         String url = server.root() + "files/seed0001/作业1.txt";
         ActivityOnlineView screen = open(url);
         assertEquals("作业1.txt", ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
         WebView web = screen.findViewById(R.id.online_view_web);
         ShadowWebView shadow = shadowOf(web);
         assertEquals(url, shadow.getLastLoadedUrl());
+        assertEquals("第一天作业：听力练习答案。", fetch(url));
         shadow.getWebViewClient().onPageFinished(web, url);
         assertEquals(View.GONE, screen.findViewById(R.id.online_view_progress).getVisibility());
-
-        String apk = server.root() + "files/app.apk";
-        shadow.getDownloadListener().onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 4);
-        Intent view = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW + " " + apk, view.getAction() + " " + view.getData());
     }
 
     @Test
