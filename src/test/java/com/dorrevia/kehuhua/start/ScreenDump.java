@@ -57,7 +57,13 @@ public class ScreenDump {
     public void run() throws Exception {
         String[] args = System.getProperty("screen.args", "").isEmpty()
                 ? new String[0] : System.getProperty("screen.args").split("\n");
-        StandInServer server = StandInServer.start(0);
+        // the default root (R.string.home_page, used directly by a few calls) names port 8765: take it when free
+        StandInServer server;
+        try {
+            server = StandInServer.start(8765);
+        } catch (java.io.IOException e) {
+            server = StandInServer.start(0);
+        }
         try {
             Context ctx = RuntimeEnvironment.getApplication();
             ctx.getSharedPreferences("main_project", Context.MODE_PRIVATE).edit()

@@ -35,6 +35,8 @@ public abstract class ServerTestBase {
 
     @After
     public void stopServer() {
+        // runs what the test's last clicks posted (e.g. ButterKnife re-enabling its static click guard)
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
