@@ -22,6 +22,7 @@ import com.dorrevia.kehuhua.wechatPicture.SelectPictureActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,7 @@ public class OperateDataActivity2Test extends ServerTestBase {
 
     private OperateDataActivity2 form;
     private RecyclerView rv;
+    private ActivityController<?> picker;
 
     @Before
     public void logInStudent() throws Exception {
@@ -102,19 +104,21 @@ public class OperateDataActivity2Test extends ServerTestBase {
         row(label).findViewById(R.id.list_item_right_layout).performClick();
         Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started).setup().get();
+        picker = Robolectric.buildActivity(type, started).setup();
+        return type.cast(picker.get());
     }
 
-    private void returnToForm(Activity picker) {
-        ShadowActivity shadow = shadowOf(picker);
+    /** the picker has finished: it goes away (as the system destroys it) and its result reaches the form */
+    private void returnToForm() {
+        ShadowActivity shadow = shadowOf(picker.get());
         assertEquals(1122, shadow.getResultCode());
-        shadowOf(form).receiveResult(picker.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        picker.pause().stop().destroy();
+        shadowOf(form).receiveResult(picker.get().getIntent(), shadow.getResultCode(), shadow.getResultIntent());
     }
 
     /** ticks the named rows of the list picker (page 8010 teachers, 8011 students) and confirms */
     private void pick(String label, int rows, String... names) throws Exception {
-        MultiValueItemActivity picker = openPicker(label, MultiValueItemActivity.class);
-        RecyclerView list = picker.findViewById(R.id.lv_multi_value_item2);
+        RecyclerView list = openPicker(label, MultiValueItemActivity.class).findViewById(R.id.lv_multi_value_item2);
         waitUntil(() -> {
             layout(list);
             return list.getAdapter().getItemCount() == rows + 1; // rows and the footer
@@ -129,13 +133,8 @@ public class OperateDataActivity2Test extends ServerTestBase {
                 }
             }
         }
-        picker.findViewById(R.id.toolbar_right_text).performClick();
-        returnToForm(picker);
-    }
-
-    private Map<String, Object> serverRow(String table, String id) {
-        for (Map<String, Object> r : server.rows(table)) if (id.equals(r.get("LMF_ID"))) return r;
-        throw new AssertionError("no row " + id);
+        picker.get().findViewById(R.id.toolbar_right_text).performClick();
+        returnToForm();
     }
 
     @Test
@@ -157,7 +156,7 @@ public class OperateDataActivity2Test extends ServerTestBase {
         nodes.performItemClick(null, 0, 0);
         nodes.performItemClick(null, nodes.getAdapter().getCount() - 1, 0);
         tree.findViewById(R.id.toolbar_right_text).performClick();
-        returnToForm(tree);
+        returnToForm();
 
         submit();
         waitUntil(() -> form.isFinishing());
@@ -203,7 +202,7 @@ public class OperateDataActivity2Test extends ServerTestBase {
         waitUntil(() -> form.isFinishing());
         assertEquals("com.dorrevia.kehuhua.fragments.CRUD", shadowOf(app).getBroadcastIntents().get(0).getAction());
         assertEquals(before, server.rows("126").size());
-        Map<String, Object> edited = serverRow("126", "126005");
+        Map<String, Object> edited = server.rows("126").stream().filter(r -> "126005".equals(r.get("LMF_ID"))).findFirst().get();
         assertEquals("托福听力", edited.get("KECHENGMINGCHENG"));
         assertEquals("2025-03-08", edited.get("DATE"));
         assertEquals("15:30", edited.get("KAISHISHIJIAN"));
@@ -221,6 +220,7 @@ public class OperateDataActivity2Test extends ServerTestBase {
         shadowOf(tags).clickOnItem(1);
         shadowOf(tags).clickOnItem(3);
         tags.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("条理清晰,答疑认真", shown("评价标签", R.id.add_spinner));
         // single choice dictionary: 四星 instead of the default 五星
         row("总体评价").findViewById(R.id.add_spinner).performClick();

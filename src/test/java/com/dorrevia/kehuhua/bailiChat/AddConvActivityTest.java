@@ -6,9 +6,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dorrevia.kehuhua.adcustom.R;
-import com.dorrevia.kehuhua.config.Constant;
 import com.dorrevia.kehuhua.testing.ServerTestBase;
-import com.dorrevia.kehuhua.utils.LoginUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +28,6 @@ public class AddConvActivityTest extends ServerTestBase {
     @Before
     public void logInAsTheLogInScreenDoes() throws Exception {
         logIn("stu01", "123456");
-        Constant.sysUrl = LoginUtils.getRootUrl(app); // StuLoginActivity sets it before logging in
     }
 
     /** ticks the rows showing these names once the server's list is in */

@@ -7,9 +7,7 @@ import android.widget.RadioButton;
 
 import com.dorrevia.kehuhua.adcustom.R;
 import com.dorrevia.kehuhua.bailiChat.fragment.AddChooseStuFragment;
-import com.dorrevia.kehuhua.config.Constant;
 import com.dorrevia.kehuhua.testing.ServerTestBase;
-import com.dorrevia.kehuhua.utils.LoginUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +27,6 @@ public class AddConvPsnActivityTest extends ServerTestBase {
     @Test
     public void peopleTickedInBothTabsShowBelowAndMakeTheGroup() throws Exception {
         logIn("stu01", "123456");
-        Constant.sysUrl = LoginUtils.getRootUrl(app); // StuLoginActivity sets it before logging in
         AddConvPsnActivity conv = Robolectric.buildActivity(AddConvPsnActivity.class).setup().get();
         ListView teachers = null, students = null;
         for (Fragment f : conv.getSupportFragmentManager().getFragments()) {

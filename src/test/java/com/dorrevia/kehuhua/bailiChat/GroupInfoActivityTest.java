@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import com.dorrevia.kehuhua.adcustom.R;
 import com.dorrevia.kehuhua.bailiChat.fragment.ChooseStuFragment;
-import com.dorrevia.kehuhua.config.Constant;
 import com.dorrevia.kehuhua.testing.ServerTestBase;
-import com.dorrevia.kehuhua.utils.LoginUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,7 +51,6 @@ public class GroupInfoActivityTest extends ServerTestBase {
     @Test
     public void showsTheMembersCallsATeacherAndAddsThePeopleChosen() throws Exception {
         logIn("stu01", "123456");
-        Constant.sysUrl = LoginUtils.getRootUrl(app); // StuLoginActivity sets it before logging in
         Config.currentChannel = "17796001";
         Config.currentChannelName = "雅思学习群";
         GroupInfoActivity group = Robolectric.buildActivity(GroupInfoActivity.class).setup().get();

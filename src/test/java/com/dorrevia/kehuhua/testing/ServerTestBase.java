@@ -4,8 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.dorrevia.kehuhua.config.Constant;
 import com.dorrevia.kehuhua.server.StandInServer;
 import com.dorrevia.kehuhua.utils.LoginUtils;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -31,13 +35,18 @@ public abstract class ServerTestBase {
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("main_project", Context.MODE_PRIVATE).edit()
                 .putString("edus_ip", server.root()).commit();
+        // as MyApplication does at start when the address is already saved
+        Constant.sysUrl = LoginUtils.getRootUrl(app);
     }
 
     @After
-    public void stopServer() {
-        // runs what the test's last clicks posted (e.g. ButterKnife re-enabling its static click guard)
-        shadowOf(Looper.getMainLooper()).idle();
+    public void stopServer() throws Exception {
         server.stop();
+        // ButterKnife's static click guard is lifted by a task on the main looper, which Robolectric drops
+        // between tests: lift it here so that the next test's bound buttons work
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** a real log-in through the app's LoginUtils */
