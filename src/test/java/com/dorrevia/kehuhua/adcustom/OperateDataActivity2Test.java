@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.dorrevia.kehuhua.config.Constant;
 import com.dorrevia.kehuhua.testing.ServerTestBase;
 import com.dorrevia.kehuhua.wechatPicture.SelectPictureActivity;
 
@@ -60,8 +59,6 @@ public class OperateDataActivity2Test extends ServerTestBase {
     @Before
     public void logInStudent() throws Exception {
         logIn("stu01", "123456");
-        // the upload goes to Constant.sysUrl, which the log-in screen sets to the same root (faults.md W5)
-        Constant.sysUrl = server.root();
     }
 
     private void open(String itemSet) throws Exception {
