@@ -27,7 +27,6 @@ public class StuLoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stu_login);
-        MyApplication.getInstance().addActivity(this);
         initView();
     }
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.dorrevia.kehuhua.adcustom.R;
 import com.dorrevia.kehuhua.adcustom.base.BaseActivity;
-import com.dorrevia.kehuhua.application.MyApplication;
 import com.dorrevia.kehuhua.mainApps.fragments.HomeFragment;
 import com.dorrevia.kehuhua.update.UpdateUtils;
 
@@ -17,7 +16,6 @@ public class StuMainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stu_main);
-        MyApplication.getInstance().addActivity(this);
         initView();
         UpdateUtils.update2(this, getString(R.string.stu_provider), false);
     }

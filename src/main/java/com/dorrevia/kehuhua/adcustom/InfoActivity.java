@@ -19,7 +19,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.dorrevia.kehuhua.adapter.InfoAdapter;
 import com.dorrevia.kehuhua.adcustom.base.BaseActivity;
-import com.dorrevia.kehuhua.application.MyApplication;
 import com.dorrevia.kehuhua.config.Constant;
 import com.dorrevia.kehuhua.urlCnn.EdusStringCallback1;
 import com.dorrevia.kehuhua.utils.LoginUtils;
@@ -63,9 +62,8 @@ public class InfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
-        MyApplication.getInstance().addActivity(this);
         initView();
-        registerReceiver(crudReceiver, new IntentFilter(ListActivity4.CRUD_ACTION));
+        registerReceiver(crudReceiver, new IntentFilter(ListActivity5.CRUD_action));
     }
 
     @Override
@@ -226,49 +224,32 @@ public class InfoActivity extends BaseActivity {
     }
 
     private void delete(Map<String, Object> button) {
-        if (!hasInternetConnected()) {
-            Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
-            return;
-        }
         Map<String, String> params = new HashMap<>();
         params.put("tableId", String.valueOf(button.get("tableIdList")));
         params.put("pageId", String.valueOf(button.get("startTurnPage")));
         params.put("delIds", String.valueOf(button.get("dataId")));
         params.put("buttonType", String.valueOf(button.get("buttonType")));
-        params.put("sessionId", Constant.sessionId);
-        dialog.show();
-        OkHttpUtils.post().params(params).url(LoginUtils.getRootUrl(this) + "delete_interfaceDelete.do").build()
-                .execute(new EdusStringCallback1(this) {
-                    @Override
-                    public void onError1(Call call, Exception e, int id) {
-                        dialog.dismiss();
-                    }
-
-                    @Override
-                    public void onResponse1(String response, int id) {
-                        dialog.dismiss();
-                        if (response != null && response.startsWith("1")) {
-                            done();
-                        } else {
-                            Toast.makeText(InfoActivity.this, response + getString(R.string.please_check_table_association), Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                });
+        operate("delete_interfaceDelete.do", params, true);
     }
 
     private void directOperation(Map<String, Object> button) {
-        if (!hasInternetConnected()) {
-            Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
-            return;
-        }
         Map<String, String> params = new HashMap<>();
         params.put("tableId", String.valueOf(button.get("tableIdList")));
         params.put("pageId", String.valueOf(button.get("pageIdList")));
         params.put("dataIds", String.valueOf(button.get("dataId")));
         params.put("directSetIds", String.valueOf(button.get("directSetIds")));
+        operate("update_interfaceDicrectTrigger.do", params, false);
+    }
+
+    /** 删除(回"1…"为成功)或直接操作(回非0数字为成功)的请求 */
+    private void operate(String action, Map<String, String> params, final boolean isDelete) {
+        if (!hasInternetConnected()) {
+            Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
+            return;
+        }
         params.put("sessionId", Constant.sessionId);
         dialog.show();
-        OkHttpUtils.post().params(params).url(LoginUtils.getRootUrl(this) + "update_interfaceDicrectTrigger.do").build()
+        OkHttpUtils.post().params(params).url(LoginUtils.getRootUrl(this) + action).build()
                 .execute(new EdusStringCallback1(this) {
                     @Override
                     public void onError1(Call call, Exception e, int id) {
@@ -278,10 +259,14 @@ public class InfoActivity extends BaseActivity {
                     @Override
                     public void onResponse1(String response, int id) {
                         dialog.dismiss();
-                        if (Utils.string2Number(response) != 0) {
+                        boolean ok = isDelete ? response != null && response.startsWith("1")
+                                : Utils.string2Number(response) != 0;
+                        if (ok) {
                             done();
                         } else {
-                            Toast.makeText(InfoActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(InfoActivity.this, isDelete
+                                    ? response + getString(R.string.please_check_table_association)
+                                    : "操作失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -290,7 +275,7 @@ public class InfoActivity extends BaseActivity {
     /** 操作成功: 列表刷新, 关闭详情 */
     private void done() {
         Toast.makeText(this, "操作成功", Toast.LENGTH_SHORT).show();
-        sendBroadcast(new Intent(ListActivity4.CRUD_ACTION));
+        sendBroadcast(new Intent(ListActivity5.CRUD_action));
         finish();
     }
 

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.dorrevia.kehuhua.adcustom.base.BaseActivity;
-import com.dorrevia.kehuhua.application.MyApplication;
 import com.dorrevia.kehuhua.config.Constant;
 import com.dorrevia.kehuhua.hampson.activity.ListFragmentHps;
 import com.dorrevia.kehuhua.utils.Utils;
@@ -36,8 +35,6 @@ import java.util.Map;
 public class ListActivity4 extends BaseActivity {
 
     private static final String TAG = "ListActivity4";
-    /** 增删改后各列表刷新用的广播 */
-    public static final String CRUD_ACTION = "com.dorrevia.kehuhua.fragments.CRUD";
 
     public CommonToolbar mToolbar;
     protected Map<String, Object> itemMap = new HashMap<>();
@@ -47,7 +44,6 @@ public class ListActivity4 extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layoutId());
-        MyApplication.getInstance().addActivity(this);
         initView();
     }
 
@@ -63,7 +59,7 @@ public class ListActivity4 extends BaseActivity {
         if (itemData == null) {
             // 没有列表参数(如删除成功后只为回到列表而启动): 通知已打开的列表刷新, 本页不显示
             Log.e(TAG, "initView: 没有itemData, 刷新已打开的列表");
-            sendBroadcast(new Intent(CRUD_ACTION));
+            sendBroadcast(new Intent(ListActivity5.CRUD_action));
             finish();
             return;
         }

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dorrevia.kehuhua.adcustom.base.BaseActivity;
-import com.dorrevia.kehuhua.application.MyApplication;
 import com.dorrevia.kehuhua.config.Constant;
 import com.dorrevia.kehuhua.urlCnn.EdusStringCallback1;
 import com.dorrevia.kehuhua.utils.LoginUtils;
@@ -67,7 +66,6 @@ public class TreeViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tree_view);
-        MyApplication.getInstance().addActivity(this);
         getIntentData();
         initView();
         requestData();

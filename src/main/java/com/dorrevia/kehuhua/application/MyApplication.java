@@ -11,8 +11,6 @@ import com.dorrevia.kehuhua.utils.LoginUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.net.CookieManager;
-import java.util.LinkedList;
-import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.JavaNetCookieJar;
@@ -26,8 +24,6 @@ public class MyApplication extends Application {
     public static SharedPreferences edusPreferences;
     /** 全局请求客户端: 带cookie, 302时重新登录 */
     public static OkHttpClient okHttpClient;
-
-    private final List<Activity> activityList = new LinkedList<>();
 
     public static MyApplication getInstance() {
         return instance;
@@ -62,7 +58,9 @@ public class MyApplication extends Application {
         OkHttpUtils.initClient(okHttpClient);
     }
 
+    /**
+     * 界面在 onCreate 里登记自己。没有地方读这份登记, 所以不保存(保存的列表只增不减, 关闭的界面无法回收)。
+     */
     public void addActivity(Activity activity) {
-        activityList.add(activity);
     }
 }

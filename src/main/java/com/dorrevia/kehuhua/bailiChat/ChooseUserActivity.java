@@ -8,7 +8,6 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.dorrevia.kehuhua.adcustom.R;
 import com.dorrevia.kehuhua.adcustom.base.BaseActivity;
-import com.dorrevia.kehuhua.application.MyApplication;
 import com.dorrevia.kehuhua.bailiChat.fragment.ChoosePsnBaseFragment;
 import com.dorrevia.kehuhua.bailiChat.fragment.ChooseStuFragment;
 import com.dorrevia.kehuhua.bailiChat.fragment.ChooseteacherFragment;
@@ -25,7 +24,6 @@ import java.util.Map;
  */
 public class ChooseUserActivity extends BaseActivity {
 
-    private static final String TAG = "ChooseUserActivity";
     private boolean isTeacher;
     private ChoosePsnBaseFragment psnFragment;
 
@@ -33,7 +31,6 @@ public class ChooseUserActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_activity_choose_user);
-        MyApplication.getInstance().addActivity(this);
         isTeacher = getIntent().getBooleanExtra("isTeacher", true);
         initView();
         if (savedInstanceState == null) {

@@ -12,10 +12,6 @@ public class EdusViewPager extends ViewPager {
 
     private boolean isCanScroll = true;
 
-    public EdusViewPager(Context context) {
-        super(context);
-    }
-
     public EdusViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,9 +8,6 @@ public class LocalFile {
     private String path;
     private String name;
 
-    public LocalFile() {
-    }
-
     public String getPath() {
         return path;
     }

@@ -10,17 +10,4 @@ public class BaseDialog {
 
     protected Context context;
     protected AlertDialog dialog;
-
-    public BaseDialog() {
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
-    public void dismiss() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
-    }
 }

@@ -43,10 +43,6 @@ public class WheelView extends View {
     private float dragOffset;
     private boolean dragging;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         itemHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
@@ -89,14 +85,6 @@ public class WheelView extends View {
 
     public int getCurrentItem() {
         return currentItem;
-    }
-
-    public String getCurrentItemValue() {
-        return items.isEmpty() ? "" : items.get(currentItem);
-    }
-
-    public int getItemCount() {
-        return items.size();
     }
 
     /** 选中下标 index(超出范围时取最近的一项), 并回调 SelectListener */

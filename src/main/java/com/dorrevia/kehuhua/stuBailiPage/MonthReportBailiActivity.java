@@ -109,8 +109,7 @@ public class MonthReportBailiActivity extends BaseActivity {
      * 取值: 缺少或为 "null" 时用默认文字
      */
     private String value(String key, String defaultStr) {
-        String v = String.valueOf(infoDataMap.get(key));
-        return Utils.stringIsNull(v) ? defaultStr : v;
+        return Utils.stringNotNull(infoDataMap.get(key), defaultStr);
     }
 
     /**

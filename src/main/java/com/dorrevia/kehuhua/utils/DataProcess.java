@@ -1,6 +1,7 @@
 package com.dorrevia.kehuhua.utils;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -70,7 +71,7 @@ public class DataProcess {
             }
             parts.add(key + "=" + encodeValue(value));
         }
-        return joinParams(parts);
+        return TextUtils.join("&", parts);
     }
 
     /**
@@ -87,7 +88,7 @@ public class DataProcess {
                 parts.add(key + "=" + encodeValue(Utils.stringNotNull(field.get("true_defaultShowVal"), "")));
             }
         }
-        return joinParams(parts);
+        return TextUtils.join("&", parts);
     }
 
     /**
@@ -122,17 +123,6 @@ public class DataProcess {
         } catch (UnsupportedEncodingException e) {
             return value;
         }
-    }
-
-    private static String joinParams(List<String> parts) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < parts.size(); i++) {
-            if (i > 0) {
-                sb.append("&");
-            }
-            sb.append(parts.get(i));
-        }
-        return sb.toString();
     }
 
     /**

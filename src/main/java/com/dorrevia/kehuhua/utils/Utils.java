@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
@@ -97,14 +98,7 @@ public class Utils {
 
     /** 用逗号连接 */
     public static String listToString(List<String> list) {
-        StringBuilder builder = new StringBuilder();
-        for (String item : list) {
-            if (builder.length() > 0) {
-                builder.append(",");
-            }
-            builder.append(item);
-        }
-        return builder.toString();
+        return TextUtils.join(",", list);
     }
 
     /** 按格式取今天的日期时间 */

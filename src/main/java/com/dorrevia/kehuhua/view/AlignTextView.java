@@ -14,16 +14,8 @@ public class AlignTextView extends AppCompatTextView {
 
     private String alignText;
 
-    public AlignTextView(Context context) {
-        super(context);
-    }
-
     public AlignTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AlignTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** 设置两端对齐显示的文字 */

@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class EdusListView extends ListView {
 
-    public EdusListView(Context context) {
-        super(context);
-    }
-
     public EdusListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EdusListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -23,16 +23,8 @@ public class RoundProgressBar extends View {
     private final int textColor = Color.WHITE;
     private final float textSize;
 
-    public RoundProgressBar(Context context) {
-        this(context, null);
-    }
-
     public RoundProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RoundProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         roundWidth = 4 * density;
         textSize = 14 * density;

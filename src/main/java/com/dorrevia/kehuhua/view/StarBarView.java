@@ -22,16 +22,8 @@ public class StarBarView extends View {
     private final int defaultStarSize;
     private final int starSpacing;
 
-    public StarBarView(Context context) {
-        this(context, null);
-    }
-
     public StarBarView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public StarBarView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         fillPaint.setColor(Color.rgb(0xFF, 0xB4, 0x00));
         fillPaint.setStyle(Paint.Style.FILL);
         emptyPaint.setColor(Color.rgb(0xDD, 0xDD, 0xDD));

@@ -70,14 +70,6 @@ public class RecorderAndPlayUtil {
         this.listener = listener;
     }
 
-    public boolean isRecording() {
-        return recording;
-    }
-
-    public String getFilePath() {
-        return filePath;
-    }
-
     /** 开始录音; 已在录音时不做任何事 */
     public void startRecording() {
         if (recording) {

@@ -21,10 +21,6 @@ public class PopupWindowFactory {
         popupWindow.setTouchable(false);
     }
 
-    public PopupWindow getPopupWindow() {
-        return popupWindow;
-    }
-
     public void showAtLocation(View parent, int gravity, int x, int y) {
         if (popupWindow.isShowing()) {
             return;

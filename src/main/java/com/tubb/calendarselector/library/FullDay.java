@@ -29,19 +29,6 @@ public class FullDay {
     }
 
     @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof FullDay)) return false;
-        FullDay other = (FullDay) o;
-        return year == other.year && month == other.month && day == other.day;
-    }
-
-    @Override
-    public int hashCode() {
-        return (year * 100 + month) * 100 + day;
-    }
-
-    @Override
     public String toString() {
         return String.format(java.util.Locale.ROOT, "%04d%02d%02d", year, month, day);
     }

@@ -38,16 +38,8 @@ public class MonthViewStuBelly extends ViewGroup {
     private int cellWidth;
     private int cellHeight;
 
-    public MonthViewStuBelly(Context context) {
-        this(context, null);
-    }
-
     public MonthViewStuBelly(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MonthViewStuBelly(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
     public void setMonthDayClickListener(MonthDayClickListener listener) {
@@ -61,10 +53,6 @@ public class MonthViewStuBelly extends ViewGroup {
     /** 1-12 */
     public int getMonth() {
         return month == null ? 0 : month.getMonth();
-    }
-
-    public SCMonth getSCMonth() {
-        return month;
     }
 
     /**

@@ -15,10 +15,6 @@ public class SCMonth implements Parcelable {
     private final int month;
     private final int firstDayOfWeek;
 
-    public SCMonth(int year, int month) {
-        this(year, month, Calendar.SUNDAY);
-    }
-
     public SCMonth(int year, int month, int firstDayOfWeek) {
         if (month < 1 || month > 12) {
             throw new IllegalArgumentException("month must be 1-12: " + month);
@@ -63,11 +59,6 @@ public class SCMonth implements Parcelable {
     @Override
     public int hashCode() {
         return year * 12 + month;
-    }
-
-    @Override
-    public String toString() {
-        return year + "-" + (month < 10 ? "0" + month : String.valueOf(month));
     }
 
     @Override

@@ -13,9 +13,9 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.dorrevia.kehuhua.adcustom.ListActivity5;
 import com.dorrevia.kehuhua.adcustom.R;
 import com.dorrevia.kehuhua.adcustom.base.BaseActivity;
-import com.dorrevia.kehuhua.application.MyApplication;
 import com.dorrevia.kehuhua.config.Constant;
 import com.dorrevia.kehuhua.urlCnn.EdusStringCallback1;
 import com.dorrevia.kehuhua.utils.LoginUtils;
@@ -67,7 +67,6 @@ public class StarRatingBarActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_star_rating_bar);
-        MyApplication.getInstance().addActivity(this);
         getIntentData();
         initView();
         requestData();
@@ -127,13 +126,7 @@ public class StarRatingBarActivity extends BaseActivity {
             return;
         }
         dialog.show();
-        Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("tableId", tableId);
-        paramsMap.put("pageId", pageId);
-        paramsMap.put("mainTableId", mainTableId);
-        paramsMap.put("mainPageId", mainPageId);
-        paramsMap.put("mainId", dataId);
-        paramsMap.put("sessionId", Constant.sessionId);
+        Map<String, String> paramsMap = rowParams();
         String volleyUrl = LoginUtils.getRootUrl(mContext) + "addRelation_interfaceToAddRelationPage.do";
         OkHttpUtils.post().params(paramsMap).url(volleyUrl).build().execute(new EdusStringCallback1(mContext) {
             @Override
@@ -148,6 +141,20 @@ public class StarRatingBarActivity extends BaseActivity {
                 setStore(response);
             }
         });
+    }
+
+    /**
+     * 评价表的表/页与被评价的行, 两个请求都带; 另加会话
+     */
+    private Map<String, String> rowParams() {
+        Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("tableId", tableId);
+        paramsMap.put("pageId", pageId);
+        paramsMap.put("mainTableId", mainTableId);
+        paramsMap.put("mainPageId", mainPageId);
+        paramsMap.put("mainId", dataId);
+        paramsMap.put("sessionId", Constant.sessionId);
+        return paramsMap;
     }
 
     private void setStore(String response) {
@@ -230,12 +237,7 @@ public class StarRatingBarActivity extends BaseActivity {
             return;
         }
         dialog.show();
-        Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("tableId", tableId);
-        paramsMap.put("pageId", pageId);
-        paramsMap.put("mainTableId", mainTableId);
-        paramsMap.put("mainPageId", mainPageId);
-        paramsMap.put("mainId", dataId);
+        Map<String, String> paramsMap = rowParams();
         paramsMap.put("operaBtnId", buttonId);
         // 星级: 选中字典项的 id
         paramsMap.put(getFieldKey(ratingField), String.valueOf(getDicByRating(mRatingBar.getRating()).get("DIC_ID")));
@@ -246,7 +248,6 @@ public class StarRatingBarActivity extends BaseActivity {
         if (relationFieldId != null) {
             paramsMap.put("t0_au_" + tableId + "_" + pageId + "_" + relationFieldId, dataId);
         }
-        paramsMap.put("sessionId", Constant.sessionId);
         String volleyUrl = LoginUtils.getRootUrl(mContext) + "add_interfaceAdd.do";
         OkHttpUtils.post().params(paramsMap).url(volleyUrl).build().execute(new EdusStringCallback1(mContext) {
             @Override
@@ -269,7 +270,7 @@ public class StarRatingBarActivity extends BaseActivity {
             Toast.makeText(mContext, "评价失败", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(mContext, "评价成功", Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent("com.dorrevia.kehuhua.fragments.CRUD");
+            Intent intent = new Intent(ListActivity5.CRUD_action);
             intent.putExtra("isPingJia", "1");
             sendBroadcast(intent);
             finish();

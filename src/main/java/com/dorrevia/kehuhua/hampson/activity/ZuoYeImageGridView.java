@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class ZuoYeImageGridView extends GridView {
 
-    public ZuoYeImageGridView(Context context) {
-        super(context);
-    }
-
     public ZuoYeImageGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ZuoYeImageGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

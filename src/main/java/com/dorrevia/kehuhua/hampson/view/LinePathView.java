@@ -33,16 +33,8 @@ public class LinePathView extends View {
     /** 清空后是否画过 */
     private boolean isTouched = false;
 
-    public LinePathView(Context context) {
-        this(context, null);
-    }
-
     public LinePathView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LinePathView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeJoin(Paint.Join.ROUND);
