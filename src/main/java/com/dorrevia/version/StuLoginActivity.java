@@ -11,6 +11,7 @@ import com.dorrevia.kehuhua.adcustom.R;
 import com.dorrevia.kehuhua.adcustom.base.BaseActivity;
 import com.dorrevia.kehuhua.application.MyApplication;
 import com.dorrevia.kehuhua.config.Constant;
+import com.dorrevia.kehuhua.urlCnn.ErrorToast;
 import com.dorrevia.kehuhua.utils.LoginUtils;
 
 import java.io.IOException;
@@ -50,7 +51,7 @@ public class StuLoginActivity extends BaseActivity {
             try {
                 success = LoginUtils.toLogin(name, pwd, StuLoginActivity.this);
             } catch (IOException e) {
-                e.printStackTrace();
+                ErrorToast.errorToast(StuLoginActivity.this, e);
             }
             final boolean loggedIn = success;
             runOnUiThread(() -> {
