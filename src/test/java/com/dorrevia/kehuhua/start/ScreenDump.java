@@ -32,14 +32,14 @@ import java.io.OutputStream;
 
 /**
  * The start program (not a test; its name does not end in Test): Robolectric stands in for the phone.
- * It starts the stand-in server on a free 127.0.0.1 port, writes its root into the app's own server
- * setting (prefs main_project / edus_ip), then either launches the launcher and, given a user name and
- * a password, types them and presses log in, or, like `am start`, starts the named Activity with the
- * string extras key=value. It prints each screen's views with their text and writes a PNG of each
- * screen under target/screens/.
+ * It starts the stand-in server on 127.0.0.1, writes its root into the app's own server setting
+ * (prefs main_project / edus_ip) and launches the launcher; given a user name and a password, it types
+ * them and presses log in. Then, like `am start`, it can start a named Activity with string extras
+ * key=value. It prints each screen's views with their text and writes a PNG of each screen under
+ * target/screens/.
  *
  * mvn -q test-compile exec:java -Dexec.args="stu01 123456"
- * mvn -q test-compile exec:java -Dexec.args="com.dorrevia.kehuhua.adcustom.MessagAlertActivity2 key=value"
+ * mvn -q test-compile exec:java -Dexec.args="stu01 123456 com.dorrevia.kehuhua.adcustom.MessagAlertActivity2"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,27 +68,30 @@ public class ScreenDump {
             Context ctx = RuntimeEnvironment.getApplication();
             ctx.getSharedPreferences("main_project", Context.MODE_PRIVATE).edit()
                     .putString("edus_ip", server.root()).commit();
-            if (args.length > 0 && args[0].contains(".")) {
-                Intent intent = new Intent(ctx, Class.forName(args[0]));
-                for (int i = 1; i < args.length; i++) {
-                    int eq = args[i].indexOf('=');
-                    intent.putExtra(args[i].substring(0, eq), args[i].substring(eq + 1));
-                }
-                show(start(intent), 1);
-                return;
-            }
             Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-            Activity login = start(launch);
-            show(login, 1);
-            if (args.length >= 2) {
+            int first = 0;
+            if (args.length >= 2 && !args[0].contains(".")) {
+                first = 2;
+                Activity login = start(launch);
+                show(login, 1);
                 ((TextView) login.findViewById(R.id.login_name)).setText(args[0]);
                 ((TextView) login.findViewById(R.id.login_pwd)).setText(args[1]);
                 login.findViewById(R.id.login_btn).performClick();
                 run(3000);
                 Intent next = Shadows.shadowOf(login).getNextStartedActivity();
-                if (next != null) {
+                if (next != null && args.length == 2) {
                     show(start(next), 2);
                 }
+            }
+            if (args.length > first) {
+                Intent intent = new Intent(ctx, Class.forName(args[first]));
+                for (int i = first + 1; i < args.length; i++) {
+                    int eq = args[i].indexOf('=');
+                    intent.putExtra(args[i].substring(0, eq), args[i].substring(eq + 1));
+                }
+                show(start(intent), first + 1);
+            } else if (first == 0) {
+                show(start(launch), 1);
             }
         } finally {
             server.stop();
