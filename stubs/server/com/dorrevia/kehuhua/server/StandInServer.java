@@ -51,6 +51,8 @@ public final class StandInServer {
 
     private final Store store;
     private final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<>();
+    /** Per session: the parent each child list page was opened with (list pageId -> mainTableId, mainId). */
+    private final Map<String, Map<String, String[]>> listParents = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -167,6 +169,7 @@ public final class StandInServer {
             user = sessions.get(cookie(ex));
             if (user == null && !anonymous) return reply(200, "application/json;charset=UTF-8", PROMPT.getBytes(StandardCharsets.UTF_8));
         }
+        if (user != null) keepListParent(path, p, sid != null ? sid : cookie(ex));
         switch (path) {
             case "model_interfaceToList.do": return json(store.list(p, user));
             case "add_interfaceToAdd.do": return json(store.form("add", p, user));
@@ -199,6 +202,25 @@ public final class StandInServer {
         String sid = newSession(u);
         ex.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + sid + "; Path=/");
         return json(store.loginReply(u, sid));
+    }
+
+    /**
+     * A child list's request names its parent row (mainTableId, mainId); the session keeps it for that list page.
+     * An add that comes from that list (mainPageId = its page) and names no parent row is given the list's parent,
+     * so the form's hidden link field and the new row's link column are filled.
+     */
+    private void keepListParent(String path, Store.Params p, String session) {
+        Map<String, String[]> parents = listParents.computeIfAbsent(session, k -> new ConcurrentHashMap<>());
+        String mainId = p.get("mainId", "");
+        boolean noParent = mainId.isEmpty() || mainId.equals("null");
+        if (path.equals("model_interfaceToList.do") && p.get("pageId") != null) {
+            if (noParent || p.get("mainTableId") == null) parents.remove(p.get("pageId"));
+            else parents.put(p.get("pageId"), new String[] {p.get("mainTableId"), mainId});
+        } else if (path.startsWith("add_") && noParent && parents.containsKey(p.get("mainPageId", ""))) {
+            String[] parent = parents.get(p.get("mainPageId"));
+            p.map.put("mainTableId", Arrays.asList(parent[0]));
+            p.map.put("mainId", Arrays.asList(parent[1]));
+        }
     }
 
     private String newSession(Map<String, Object> u) {

@@ -74,8 +74,12 @@ public class OperateDataActivity2Test extends ServerTestBase {
         list.layout(0, 0, 1080, 4000);
     }
 
-    /** the form row whose label is the field name */
     private View row(String label) {
+        return row(rv, label);
+    }
+
+    /** the form row whose label is the field name */
+    static View row(RecyclerView rv, String label) {
         layout(rv);
         for (int i = 0; i < rv.getChildCount(); i++) {
             View child = rv.getChildAt(i);
@@ -91,6 +95,10 @@ public class OperateDataActivity2Test extends ServerTestBase {
     }
 
     private void submit() {
+        submit(form);
+    }
+
+    static void submit(Activity form) {
         form.findViewById(R.id.toolbar_right_text).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
