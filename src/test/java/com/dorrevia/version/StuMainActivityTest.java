@@ -1,6 +1,7 @@
 package com.dorrevia.version;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -175,8 +177,16 @@ public class StuMainActivityTest extends ServerTestBase {
 
     @Test
     public void aNewerVersionOnTheServerIsOfferedAndDownloaded() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        open();
+        StuMainActivity activity = open();
+        // a first start: storage is asked for, and the check goes on once the user has allowed it
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] asked = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(app).grantPermissions(asked);
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PackageManager.PERMISSION_GRANTED}));
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("有新版本 1.8.3 → 1.8.4", shadowOf(offer).getTitle().toString());
