@@ -83,7 +83,7 @@ public class ZuoZiZhuFuXiZuoYeActivityTest extends ServerTestBase {
         Files.write(picture.toPath(), "jpeg bytes".getBytes(StandardCharsets.UTF_8));
         shadowOf(z).receiveResult(shadowOf(z).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
-        // a recording: hold the button for two seconds; the microphone's bytes are written as the device would
+        // a recording: hold the button for two seconds
         menu(z, R.id.add_voice);
         Dialog rec = ShadowDialog.getLatestDialog();
         View hold = rec.findViewById(com.example.audiorecordmp3demo.R.id.button_record);
@@ -94,7 +94,7 @@ public class ZuoZiZhuFuXiZuoYeActivityTest extends ServerTestBase {
         String[] shown = names(z);
         assertEquals("page1.jpg", shown[0]);
         File voice = new File(new File(app.getFilesDir(), "edusChatFiles"), shown[1]);
-        Files.write(voice.toPath(), "m4a bytes".getBytes(StandardCharsets.UTF_8));
+        byte[] recorded = Files.readAllBytes(voice.toPath());
 
         ((EditText) z.findViewById(R.id.zuoyebeizhu)).setText("听写已完成");
         z.findViewById(R.id.commit_stu_zuoye).performClick();
@@ -108,7 +108,7 @@ public class ZuoZiZhuFuXiZuoYeActivityTest extends ServerTestBase {
         String[] codes = String.valueOf(handedIn.get("FUJIAN")).split(",");
         assertEquals(2, codes.length);
         assertArrayEquals("jpeg bytes".getBytes(StandardCharsets.UTF_8), server.uploads().get(codes[0]));
-        assertArrayEquals("m4a bytes".getBytes(StandardCharsets.UTF_8), server.uploads().get(codes[1]));
+        assertArrayEquals(recorded, server.uploads().get(codes[1]));
         // the broadcast reloads the day's plan and the calendar
         waitUntil(() -> p.findViewById(R.id.homework_layout).getVisibility() == View.VISIBLE);
         assertEquals(2, ((ListView) p.findViewById(R.id.buzhizuoye_lv)).getAdapter().getCount());
