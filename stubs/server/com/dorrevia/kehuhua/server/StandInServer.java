@@ -160,16 +160,13 @@ public final class StandInServer {
         if (!SESSION_PATHS.contains(path)) return notFound();
         // The app calls these without a sessionId; a cookie session is used when there is one.
         boolean anonymous = path.equals("delete_interfaceDelete.do") || path.startsWith("stuAboutClass_");
-        Map<String, Object> user;
         String sid = p.get("sessionId");
-        if (sid != null) {
-            user = sessions.get(sid);
-            if (user == null) return reply(200, "application/json;charset=UTF-8", PROMPT.getBytes(StandardCharsets.UTF_8));
-        } else {
-            user = sessions.get(cookie(ex));
-            if (user == null && !anonymous) return reply(200, "application/json;charset=UTF-8", PROMPT.getBytes(StandardCharsets.UTF_8));
+        String session = sid != null ? sid : cookie(ex);
+        Map<String, Object> user = sessions.get(session);
+        if (user == null && (sid != null || !anonymous)) {
+            return reply(200, "application/json;charset=UTF-8", PROMPT.getBytes(StandardCharsets.UTF_8));
         }
-        if (user != null) keepListParent(path, p, sid != null ? sid : cookie(ex));
+        if (user != null) keepListParent(path, p, session);
         switch (path) {
             case "model_interfaceToList.do": return json(store.list(p, user));
             case "add_interfaceToAdd.do": return json(store.form("add", p, user));
