@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import okhttp3.Call;
 
@@ -76,8 +77,8 @@ public class ListActivity5 extends BaseActivity {
     private static final int STATE_MORE = 2;
     /**
      * Chooses how showData applies a response. NORMAL builds the adapter, REFREH replaces the data
-     * and MORE appends it. Nothing sets it back to NORMAL, so only the first response builds the
-     * adapter.
+     * and MORE appends it. Nothing sets it back to NORMAL, so only the first response that arrives
+     * builds the adapter.
      */
     private int state = STATE_NORMAL;
     private String tableId;
@@ -218,7 +219,7 @@ public class ListActivity5 extends BaseActivity {
         toolListPop.setAnimationStyle(R.style.PopupWindowAnimation);
         ColorDrawable dw = new ColorDrawable(0xffffffff);
         toolListPop.setBackgroundDrawable(dw);
-        toolListPop.showAtLocation(getLayoutInflater().inflate(R.layout.activity_list_avtivity2, null), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        toolListPop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Dimming to 0.7 relies on popupDismissListener restoring 1.0, so keep the two together.
         backgroundAlpha(0.7f);
         toolListPop.setOnDismissListener(new popupDismissListener());
@@ -266,10 +267,11 @@ public class ListActivity5 extends BaseActivity {
                     .execute(new EdusStringCallback1(mContext) {
                         @Override
                         public void onError1(Call call, Exception e, int id) {
-                            // On error only the spinner and dialog are cleared. showData is not
-                            // called, and start and state keep their new values.
+                            // On error the spinner and dialog are cleared and a failed load-more
+                            // is undone. showData is not called.
                             ListActivity5.this.mSwipeRefreshLayout.setRefreshing(false);
                             ListActivity5.this.dialog.dismiss();
+                            backStart();
                         }
                         @Override
                         public void onResponse1(String response, int id) {
@@ -286,12 +288,13 @@ public class ListActivity5 extends BaseActivity {
         }
     }
     /**
-     * Undoes loadMoreData's offset step when offline, but only while start is above limit. For
-     * example, 40 goes back to 20, while 20 stays 20.
+     * Undoes loadMoreData's offset step when a load-more fails or finds no network. For example,
+     * 40 goes back to 20 and 20 back to 0, and the adapter may ask for that page again.
      */
     public void backStart() {
-        if (state == STATE_MORE && start > limit) {
+        if (state == STATE_MORE && start >= limit) {
             start -= limit;
+            homeAdapter.loadMoreFail();
         }
     }
     public void setStore(String jsonData) {
@@ -331,9 +334,9 @@ public class ListActivity5 extends BaseActivity {
 
                     Log.e(TAG, "setStore: operaButtonSetList "+operaButtonSetList.toString());
                     // The permission filter runs only when Constant.buttons is non-empty. The key
-                    // is pageId_buttonId, e.g. page 88 and button 3 give "88_3", and it is
-                    // searched as a substring of that one string. With no buttons string at all,
-                    // every button is kept.
+                    // is pageId_buttonId, e.g. page 88 and button 3 give "88_3", and it must stand
+                    // as a whole key in that one string, so "188_3" or "88_31" does not grant it.
+                    // With no buttons string at all, every button is kept.
                     if(!Utils.stringIsNull(Constant.buttons)){
                         // Removal goes through the Iterator because removing from the list inside
                         // a for-each would throw ConcurrentModificationException.
@@ -343,7 +346,7 @@ public class ListActivity5 extends BaseActivity {
                              String getKey =x.get("pageIdList")+"_"+x.get("buttonId");
                              Log.e(TAG, "setStore: Constant.buttons "+Constant.buttons );
                              Log.e(TAG, "setStore: getKey "+getKey );
-                             if(!Constant.buttons.contains(getKey)){
+                             if(!Pattern.compile("\\b" + Pattern.quote(getKey) + "\\b").matcher(Constant.buttons).find()){
                                  it.remove();
                              }
                          }
@@ -373,7 +376,7 @@ public class ListActivity5 extends BaseActivity {
                         String getKey =x.get("pageIdList")+"_"+x.get("buttonId");
                         Log.e(TAG, "setStore: buttonSet2拼接好待筛选的key "+getKey );
                         Log.e(TAG, "setStore: buttonSet2登录时获取的总Key "+Constant.buttons );
-                        if(!Constant.buttons.contains(getKey)){
+                        if(!Pattern.compile("\\b" + Pattern.quote(getKey) + "\\b").matcher(Constant.buttons).find()){
                             it.remove();
                         }
                     }
@@ -413,13 +416,15 @@ public class ListActivity5 extends BaseActivity {
 
     /**
      * Load-more is disabled so an append cannot land during the refresh. The REFREH branch of
-     * showData enables it again. homeAdapter must already exist, so this needs the first response
-     * to have reached normalRequest.
+     * showData enables it again. While no response has built homeAdapter yet (the first request
+     * failed), state stays NORMAL and the refresh builds it.
      */
     private void refreshData() {
-        homeAdapter.setEnableLoadMore(false);
         start = 0;
-        state = STATE_REFREH;
+        if (homeAdapter != null) {
+            homeAdapter.setEnableLoadMore(false);
+            state = STATE_REFREH;
+        }
         getData();
     }
     /**
@@ -436,6 +441,7 @@ public class ListActivity5 extends BaseActivity {
         switch (state) {
             case STATE_NORMAL:
                 normalRequest();
+                mSwipeRefreshLayout.setRefreshing(false);
                 break;
             case STATE_REFREH:
                 if (mRecyclerView != null && homeAdapter != null) {
@@ -642,6 +648,9 @@ public class ListActivity5 extends BaseActivity {
         }
         private void callTo(TextView mTextView, String rightText) {
             if (mTextView != null) {
+                // A recycled view may still carry another row's underline and dial listener.
+                mTextView.getPaint().setUnderlineText(false);
+                mTextView.setOnClickListener(null);
                 if (isMobile(rightText)) {
                     if (Constant.shouldCall) {
                         mTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -822,7 +831,7 @@ public class ListActivity5 extends BaseActivity {
                     popupWindow.setOutsideTouchable(true);
                     popupWindow.setFocusable(true);
                     popupWindow.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
-                    popupWindow.showAtLocation(toolLayout, Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                     popupWindow.setTouchInterceptor((v, event) -> {
                         if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                             popupWindow.dismiss();

@@ -178,7 +178,7 @@ public class ListActivity_SingChild extends BaseActivity {
         toolListPop.setAnimationStyle(R.style.PopupWindowAnimation);
         ColorDrawable dw = new ColorDrawable(-1);
         toolListPop.setBackgroundDrawable(dw);
-        toolListPop.showAtLocation(getLayoutInflater().inflate(R.layout.activity_list_avtivity2, null),
+        toolListPop.showAtLocation(getWindow().getDecorView(),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         backgroundAlpha(0.7f);
         toolListPop.setOnDismissListener(new ListActivity_SingChild.popupDismissListener());

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -47,6 +48,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -236,17 +238,16 @@ public class OperateDataActivity2 extends BaseActivity {
                 // assignment parameters are sent only when the panel is visible.
                 if (provide.equals("com.dorrevia.version.teachDreamMaker.fileProvider") && buttonName.equals("分配销售")) {
 
-                    // The listener only reacts to check changes made after this submit attempt.
-                    // Each change appends another pair to fpsaleStr.
-                    rg.setOnCheckedChangeListener((group, checkedId) -> {
-                        if (checkedId == tvFp.getId()) {
-                            fpsaleStr += "&t1_au_40_12799_430=17";
-                        } else {
-                            fpsaleStr += "&t1_au_40_12799_430=18";
-                        }
-                    });
+                    // The option checked at submit time is sent once; a repeated submit builds
+                    // the pairs afresh.
+                    fpsaleStr = "";
+                    if (rg.getCheckedRadioButtonId() == tvFp.getId()) {
+                        fpsaleStr += "&t1_au_40_12799_430=17";
+                    } else if (rg.getCheckedRadioButtonId() == tvCancel.getId()) {
+                        fpsaleStr += "&t1_au_40_12799_430=18";
+                    }
                     //分配人
-                    fpsaleStr += "&t1_au_40_12799_14=" + saleName;
+                    fpsaleStr += "&t1_au_40_12799_14=" + Uri.encode(saleName);
                     final Calendar ca = Calendar.getInstance();
                     mYear = ca.get(Calendar.YEAR);
                     mMonth = ca.get(Calendar.MONTH);
@@ -270,7 +271,7 @@ public class OperateDataActivity2 extends BaseActivity {
                         fpsaleStr += "&t1_au_40_12799_4363=" + tvTimeFp.getText().toString().trim();
                     }
                     //备注
-                    fpsaleStr += "&t1_au_40_12799_4365=" + etMemo.getText().toString().trim();
+                    fpsaleStr += "&t1_au_40_12799_4365=" + Uri.encode(etMemo.getText().toString().trim());
                     //是否分配销售
                     volleyUrl += fpsaleStr;
                 }
@@ -295,6 +296,7 @@ public class OperateDataActivity2 extends BaseActivity {
                             Toast.makeText(OperateDataActivity2.this, R.string.operate_success, Toast.LENGTH_SHORT).show();
                             backToInfo();
                         } else {
+                            dialog.dismiss();
                             Toast.makeText(OperateDataActivity2.this, R.string.operate_failure, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -582,9 +584,11 @@ public class OperateDataActivity2 extends BaseActivity {
                 //输入框
                 if (fieldRole == 24) {
                     // The submit key for role 24 becomes montageName + "_password", so "pwd" turns
-                    // into "pwd_password".
+                    // into "pwd_password", once: a rebind keeps that key.
                     String newPasswordKey = itemData.get("montageName") + "_password";
-                    itemData.put("montageName", newPasswordKey);
+                    if (!String.valueOf(itemData.get("montageName")).endsWith("_password")) {
+                        itemData.put("montageName", newPasswordKey);
+                    }
                     ((EditText) holder.getView(R.id.add_edit_text)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 //手机号
@@ -596,19 +600,19 @@ public class OperateDataActivity2 extends BaseActivity {
                 }
                 //时间
                 if (fieldRole == 13) {
-                    ((EditText) holder.getView(R.id.add_edit_text)).setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    ((EditText) holder.getView(R.id.add_edit_text)).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 }
                 //数字
                 if (fieldRole == 5) {
-                    ((EditText) holder.getView(R.id.add_edit_text)).setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                    ((EditText) holder.getView(R.id.add_edit_text)).setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
                 //数字2
                 if (fieldRole == 11) {
-                    ((EditText) holder.getView(R.id.add_edit_text)).setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
+                    ((EditText) holder.getView(R.id.add_edit_text)).setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
                 //长文本
                 if (fieldRole == 2) {
-                    ((EditText) holder.getView(R.id.add_edit_text)).setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                    ((EditText) holder.getView(R.id.add_edit_text)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 }
                 //身份证号
                 if (fieldRole == 3) {
@@ -619,7 +623,7 @@ public class OperateDataActivity2 extends BaseActivity {
                 }
                 //日期
                 if (fieldRole == 12) {
-                    ((EditText) holder.getView(R.id.add_edit_text)).setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    ((EditText) holder.getView(R.id.add_edit_text)).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 }
                 //规则生成
                 if (fieldRole == 8) {
@@ -630,12 +634,15 @@ public class OperateDataActivity2 extends BaseActivity {
                 if (isShow) {
                     holder.setGone(R.id.add_edit_text, true);
                 }
+                // A recycled row still holds the watcher of the field it showed before. It is
+                // removed before setText, which would otherwise write this text into that field.
+                ((EditText) holder.getView(R.id.add_edit_text)).removeTextChangedListener((TextWatcher) holder.getView(R.id.add_edit_text).getTag(R.id.add_edit_text));
                 holder.setText(R.id.add_edit_text, Utils.stringNotNull(defaultName, ""));
                 // The shown default is copied into the value, so an untouched field still submits
                 // its default.
                 itemData.put("true_defaultShowVal", defaultName);
 
-                ((EditText) holder.getView(R.id.add_edit_text)).addTextChangedListener(new TextWatcher() {
+                TextWatcher watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     }
@@ -650,7 +657,9 @@ public class OperateDataActivity2 extends BaseActivity {
                         itemData.put("true_defaultShowValName", editable.toString());
                         itemData.put("true_defaultShowVal", editable.toString());
                     }
-                });
+                };
+                ((EditText) holder.getView(R.id.add_edit_text)).addTextChangedListener(watcher);
+                holder.getView(R.id.add_edit_text).setTag(R.id.add_edit_text, watcher);
             } else if (fieldRole == 16 || fieldRole == 23) {
                 //单选(16)  下拉框(下拉树)(23)
                 if (isShow) {
@@ -1054,8 +1063,8 @@ public class OperateDataActivity2 extends BaseActivity {
                 if (!Utils.stringIsNull(defaultName)) {
                     for (int i = 0; i < dicList.size(); i++) {
                         String dicListOne = String.valueOf(dicList.get(i).get("DIC_ID"));
-                        // The check is by containment in the joined string.
-                        if (defaultName.contains(dicListOne)) {
+                        // The check is by membership in the comma-joined ids, so "12" does not check 1.
+                        if (Arrays.asList(defaultName.split(",")).contains(dicListOne)) {
                             dicList.get(i).put("isCheck", true);
                         } else {
                             dicList.get(i).put("isCheck", false);
@@ -1067,7 +1076,7 @@ public class OperateDataActivity2 extends BaseActivity {
                     if (!Utils.stringIsNull(dicDefaultSelect)) {
                         for (int i = 0; i < dicList.size(); i++) {
                             String dicListOne = String.valueOf(dicList.get(i).get("DIC_ID"));
-                            if (dicDefaultSelect.contains(dicListOne)) {
+                            if (Arrays.asList(dicDefaultSelect.split(",")).contains(dicListOne)) {
                                 dicList.get(i).put("isCheck", true);
                             } else {
                                 dicList.get(i).put("isCheck", false);

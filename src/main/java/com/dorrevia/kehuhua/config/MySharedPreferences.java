@@ -59,9 +59,7 @@ public class MySharedPreferences {
         //转换成json数据，再保存
         String strJson = gson.toJson(datalist);
         Log.e(TAG, "setAddressList:strjson " + strJson);
-        // clear() wipes every other key in this file, including strings saved by commitString, and
-        // keeps only this list.
-        mEditor.clear();
+        // Only this key is replaced; strings saved by commitString in the same file stay.
         mEditor.putString(key, strJson);
         mEditor.commit();
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorrevia.kehuhua.testing.ServerTestBase;
 import com.dorrevia.kehuhua.wechatPicture.SelectPictureActivity;
 
@@ -30,6 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -258,6 +261,7 @@ public class OperateDataActivity2Test extends ServerTestBase {
         int ratings = server.rows("17377").size();
         submit();
         waitUntil(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.dialog.isShowing());
         assertFalse(form.isFinishing());
         assertEquals(ratings, server.rows("17377").size());
     }
@@ -290,5 +294,19 @@ public class OperateDataActivity2Test extends ServerTestBase {
         List<Map<String, Object>> rows = server.rows("126");
         String code = String.valueOf(rows.get(rows.size() - 1).get("FUJIAN"));
         assertTrue(code, server.uploads().containsKey(code));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void textRowsKeepTheirValuesWhenBoundAgainAndNumberAndMemoRowsGetAKeyboard() throws Exception {
+        open(EDIT_COURSE);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) row("课时").findViewById(R.id.add_edit_text)).getInputType() & InputType.TYPE_MASK_CLASS);
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) row("备注").findViewById(R.id.add_edit_text)).getInputType() & InputType.TYPE_MASK_CLASS);
+
+        List<Map<String, Object>> fields = ((BaseQuickAdapter<Map<String, Object>, ?>) rv.getAdapter()).getData();
+        List<Object> values = fields.stream().map(f -> f.get("true_defaultShowVal")).collect(Collectors.toList());
+        rv.getAdapter().notifyDataSetChanged(); // every row is bound again, in views other rows had
+        layout(rv);
+        assertEquals(values, fields.stream().map(f -> f.get("true_defaultShowVal")).collect(Collectors.toList()));
     }
 }

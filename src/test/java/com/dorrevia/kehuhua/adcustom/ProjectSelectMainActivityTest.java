@@ -38,13 +38,15 @@ public class ProjectSelectMainActivityTest {
     }
 
     @Test
-    public void addressListRoundTripsAndAnEmptyListRemovesIt() {
+    public void addressListRoundTripsKeepsOtherSettingsAndAnEmptyListRemovesIt() {
         Context context = RuntimeEnvironment.getApplication();
+        MySharedPreferences.commitString(context, "name", "stu01");
         MySharedPreferences.setAddressList(context, "addresses", Arrays.asList(
                 address("校区一", "http://127.0.0.1:8080/", "p1"), address("校区二", "http://10.0.0.2/", "p2")));
 
         List<ProjectAddressBean> read = MySharedPreferences.getAddressList(context, "addresses");
         assertEquals(2, read.size());
+        assertEquals("stu01", MySharedPreferences.getStr(context, "name", ""));
         assertEquals(Arrays.asList("校区二", "http://10.0.0.2/", "p2"),
                 Arrays.asList(read.get(1).getName(), read.get(1).getIp(), read.get(1).getProId()));
 

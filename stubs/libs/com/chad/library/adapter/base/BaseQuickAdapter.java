@@ -160,6 +160,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoading = false;
     }
 
+    /** The page asked for has failed; the next time the last row is bound asks again. */
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
     /** No more pages: load more stays quiet until setNewData. */
     public void loadMoreEnd() {
         mLoading = false;
