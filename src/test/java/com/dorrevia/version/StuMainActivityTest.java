@@ -27,6 +27,7 @@ import com.dorrevia.kehuhua.config.Constant;
 import com.dorrevia.kehuhua.server.StandInServer;
 import com.dorrevia.kehuhua.testing.ServerTestBase;
 import com.dorrevia.kehuhua.update.OpenPermission8Util;
+import com.dorrevia.kehuhua.update.UpdateUtils;
 import com.dorrevia.kehuhua.utils.LoginUtils;
 import com.dorrevia.kehuhua.webView.WebViewActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -197,6 +198,16 @@ public class StuMainActivityTest extends ServerTestBase {
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         waitUntil(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()) && !progress.isShowing());
         assertArrayEquals(server.uploads().get("app.apk"), Files.readAllBytes(apk.toPath()));
+        waitUntil(StuMainActivityTest::noDownloadThread); // the download thread ends
+
+        // a download that fails (a closed port) is told, and its thread ends too
+        UpdateUtils.downLoadApk(activity, "http://127.0.0.1:1/app.apk", "broken");
+        waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(StuMainActivityTest::noDownloadThread);
+    }
+
+    private static boolean noDownloadThread() {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("DownloadApk"));
     }
 
     @Test

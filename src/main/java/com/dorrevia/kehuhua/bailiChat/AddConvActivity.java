@@ -201,6 +201,7 @@ public class AddConvActivity extends BaseActivity {
                 @Override
                 public void onResponse1(String response, int id) {
                     Log.e(TAG, "onResponse: "+response );
+                    dialog.dismiss();
                     // A null body or the literal "0" means the add failed. Any other body counts
                     // as success and closes the screen.
                     if(response==null|| response.equals("0")){

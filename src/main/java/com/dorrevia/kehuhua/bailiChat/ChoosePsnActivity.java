@@ -128,8 +128,12 @@ public class ChoosePsnActivity extends BaseActivity implements View.OnClickListe
      * 初始化Fragment的方法
      */
     public void initCourseFragment() {
-        chooseteacherFragment = new ChooseteacherFragment();
-        ChoosestuFragment = new ChooseStuFragment();
+        // After a restore the pager shows the fragments the manager kept (FragmentPagerAdapter's
+        // tags), so the fields must hold those, not new unattached ones.
+        chooseteacherFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.one_course + ":0");
+        ChoosestuFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.one_course + ":1");
+        if (chooseteacherFragment == null) chooseteacherFragment = new ChooseteacherFragment();
+        if (ChoosestuFragment == null) ChoosestuFragment = new ChooseStuFragment();
         newsList.add(chooseteacherFragment);
         newsList.add(ChoosestuFragment);
         adapter = new FragAdapter(getSupportFragmentManager(), newsList);

@@ -268,9 +268,9 @@ public class GroupInfoActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     if(!"57159822f07e75084cb8a1fe".equals("56df76b60cf2beac602aaed3")){
-                        // The last position is treated as the add-member tile. The result returns
-                        // to onActivityResult under request code 221.
-                        if(mlist.size()==i+1){
+                        // The last position is the add-member tile when setStore appended one (same
+                        // role switch). The result returns to onActivityResult under request code 221.
+                        if("stu".contains("user") && mlist.size()==i+1){
                             //点击添加群成员
                             Intent intent=new Intent();
                             intent.setClass(mContext,ChoosePsnActivity.class);

@@ -100,11 +100,14 @@ public class SelectMonthDialog extends BaseDialog {
                     // This is the raw 0-based index, used as Calendar.MONTH, where January is 0.
                     // onSure therefore receives a 0-based month.
                     int seleMonth = monthWheel.getCurrentItem();
-                    // Day of month and time of day stay from now. With the default lenient
-                    // calendar, day 31 in a 30-day month rolls into the following month.
+                    // Day of month and time of day stay from now; a day past the chosen month's
+                    // end becomes its last day, so the time stays inside the chosen month.
                     Calendar calendar = Calendar.getInstance();
+                    int day = calendar.get(Calendar.DAY_OF_MONTH);
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
                     calendar.set(Calendar.YEAR, seleYear);
                     calendar.set(Calendar.MONTH, seleMonth);
+                    calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                     long setTime = calendar.getTimeInMillis();
 
                     if (onClickListener != null) {

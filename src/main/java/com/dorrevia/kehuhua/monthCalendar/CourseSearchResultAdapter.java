@@ -170,11 +170,11 @@ public class CourseSearchResultAdapter extends BaseAdapter {
 
     /**
      * Maps a course type id to a background and two text colours. Ids other than 1294, 1, 1295 and
-     * 3, and the empty id, fall back to the same orange style as 1294. Every path sets all three,
-     * so a recycled row never keeps the previous row's colours.
+     * 3, and the empty or missing id, fall back to the same orange style as 1294. Every path sets
+     * all three, so a recycled row never keeps the previous row's colours.
      */
     private void getCourseType(ViewHolder viewHolder, String COURSE_CONTENT) {
-        if (COURSE_CONTENT.length() > 0) {
+        if (COURSE_CONTENT != null && COURSE_CONTENT.length() > 0) {
             switch (COURSE_CONTENT) {
                 case "1294":
                     viewHolder.ll_bg.setBackgroundResource(R.mipmap.ffac56_bg);

@@ -19,7 +19,7 @@ import okhttp3.ResponseBody;
 /**
  * 下载apk文件. 用应用的okhttp客户端(同一cookie和连接池), 在自己的下载线程里下载.
  * onDownloading 在主线程回调(更新进度框, 100时文件已完整写入, 可直接安装);
- * onDownloadSuccess / onDownloadFailed 在下载线程回调(调用方在里面自己 Looper.prepare 后弹Toast).
+ * onDownloadSuccess / onDownloadFailed 在下载线程回调(调用方自己切到主线程弹Toast).
  * 进度0~100, 每变化一次回调一次.
  */
 public class DownloadApkUtil {

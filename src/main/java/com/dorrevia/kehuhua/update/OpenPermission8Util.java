@@ -53,7 +53,6 @@ public class OpenPermission8Util {
     @RequiresApi(api = Build.VERSION_CODES.O)
     public static void startInstallPermissionSettingActivity(Activity activity, int requestCode) {
         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, requestCode);
     }
 }

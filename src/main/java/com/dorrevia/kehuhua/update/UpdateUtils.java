@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
@@ -252,10 +251,10 @@ public class UpdateUtils {
                 new DownloadApkUtil.OnDownloadListener() {
                     @Override
                     public void onDownloadSuccess() {
-                        Looper.prepare();
-                        Toast.makeText(mContext, "下载完成", Toast.LENGTH_SHORT).show();
-                        mProgress.dismiss();
-                        Looper.loop();
+                        mContext.runOnUiThread(() -> {
+                            Toast.makeText(mContext, "下载完成", Toast.LENGTH_SHORT).show();
+                            mProgress.dismiss();
+                        });
                     }
 
                     @Override
@@ -270,10 +269,10 @@ public class UpdateUtils {
 
                     @Override
                     public void onDownloadFailed() {
-                        Looper.prepare();
-                        mProgress.dismiss();
-                        Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        mContext.runOnUiThread(() -> {
+                            mProgress.dismiss();
+                            Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+                        });
                     }
                 });
     }
@@ -308,7 +307,6 @@ public class UpdateUtils {
     private static void startInstallPermissionSettingActivity(Activity mContext) {
         //注意这个是8.0新API
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivityForResult(intent, 10086);
     }
 
@@ -338,7 +336,6 @@ public class UpdateUtils {
     public static void startInstallPermissionSettingActivity(Activity activity,int requestCode) {
         //注意这个是8.0新API
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, requestCode);
     }
 

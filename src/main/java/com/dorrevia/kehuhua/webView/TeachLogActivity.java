@@ -60,14 +60,11 @@ public class TeachLogActivity extends BaseActivity {
         CookieJar cookieJar = MyApplication.okHttpClient.cookieJar();
         HttpUrl url = HttpUrl.parse(urlStr);
         List<Cookie> cookies = cookieJar.loadForRequest(url);
-        StringBuilder sb = new StringBuilder();
-        for (Cookie cookie : cookies) {
-            sb.append(cookie.toString());
-            sb.append(";");
-        }
-        String strCookies = sb.toString();
         CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.setCookie(urlStr, strCookies);
+        // one setCookie per cookie: a call stores only its first name=value pair
+        for (Cookie cookie : cookies) {
+            cookieManager.setCookie(urlStr, cookie.toString());
+        }
         cookieManager.setAcceptThirdPartyCookies(wv_webView, true);
         webSettings.setDefaultTextEncodingName("GBK");//定义Encoding 的类型，很多牵扯语言兼容问题。
         webSettings.setDomStorageEnabled(true);//dom存储API是否启用===============
@@ -184,7 +181,7 @@ public class TeachLogActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        wv_webView.loadUrl("javascript:setSelect(" + str[which] + ")");
+                        wv_webView.loadUrl("javascript:setSelect(" + JSON.toJSONString(str[which]) + ")");
                     }
                 });
             }
@@ -200,20 +197,24 @@ public class TeachLogActivity extends BaseActivity {
         builder.setTitle("选择");
 
         final StringBuffer sb = new StringBuffer(100);
-        sb.append("true,");
+        final boolean[] checked = new boolean[str.length];
 
-        builder.setMultiChoiceItems(str, null, new DialogInterface.OnMultiChoiceClickListener() {
+        builder.setMultiChoiceItems(str, checked, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                if (isChecked) {
-
-                    sb.append(str[which] + ", ");
-
+                checked[which] = isChecked;
+                // the items checked now, in list order: "true,a,b"
+                sb.setLength(0);
+                sb.append("true");
+                for (int i = 0; i < str.length; i++) {
+                    if (checked[i]) {
+                        sb.append("," + str[i]);
+                    }
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        wv_webView.loadUrl("javascript:setSelect(" + sb.toString() + ")");
+                        wv_webView.loadUrl("javascript:setSelect(" + JSON.toJSONString(sb.toString()) + ")");
                     }
                 });
             }

@@ -67,14 +67,11 @@ public class YojiyujiaSaleSignActivity extends BaseActivity {
         CookieJar cookieJar = MyApplication.okHttpClient.cookieJar();
         HttpUrl url = HttpUrl.parse(urlStr);
         List<Cookie> cookies = cookieJar.loadForRequest(url);
-        StringBuilder sb = new StringBuilder();
-        for (Cookie cookie : cookies) {
-            sb.append(cookie.toString());
-            sb.append(";");
-        }
-        String strCookies = sb.toString();
         CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.setCookie(urlStr, strCookies);
+        // one setCookie per cookie: a call stores only its first name=value pair
+        for (Cookie cookie : cookies) {
+            cookieManager.setCookie(urlStr, cookie.toString());
+        }
 
 
         cookieManager.setAcceptThirdPartyCookies(wv_webView, true);

@@ -238,7 +238,7 @@ public class FileOperateFragmentMain extends Fragment {
 
     /**
      * Uploads every listed file in one multipart request. Parsed codes or an empty string are
-     * delivered through mListener, so the fragment must be attached.
+     * delivered through mListener; replies that arrive after the fragment detached are dropped.
      */
     public void uploadMethod(){
         List<File> myFile = getNeedUploadFile();
@@ -256,11 +256,17 @@ public class FileOperateFragmentMain extends Fragment {
                     .execute(new EdusStringCallback1(this.getActivity()) {
                         @Override
                         public void onError1(Call call, Exception e, int id) {
+                            // The host's upload dialog cannot be closed by the user: end the screen
+                            // without a result, so the caller keeps its field as it was.
+                            if (mListener != null) {
+                                Toast.makeText(mContext, "上传失败", Toast.LENGTH_SHORT).show();
+                                getActivity().finish();
+                            }
                         }
                         @Override
                         public void onResponse1(String response, int id) {
                             Log.e(TAG, "onResponse1: 发送文件返回-----------" + response);
-                            if(!Utils.stringIsNull(response)&&response.contains(":")){
+                            if(mListener != null && !Utils.stringIsNull(response)&&response.contains(":")){
                                 List<String> code = new ArrayList<>();
                                 String[] parts =  response.split(",");
                                 for (String part : parts) {
@@ -277,7 +283,9 @@ public class FileOperateFragmentMain extends Fragment {
                         public void inProgress(float progress, long total, int id) {
                             // The progress fraction 0..1 is scaled to a whole percent, e.g. 0.456
                             // becomes 45.
-                            mListener.onFragmentInteractionProgress((int) (progress * 100), total);
+                            if (mListener != null) {
+                                mListener.onFragmentInteractionProgress((int) (progress * 100), total);
+                            }
                         }
                     });
         }else {

@@ -71,6 +71,17 @@ public class PlayMp3PopWindow extends PopupWindow implements MediaPlayer.OnPrepa
         ColorDrawable dw = new ColorDrawable(0);
         setBackgroundDrawable(dw);
 
+        // Back key (the popup is focusable) dismisses without the close button: release here too
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (!isStop) {
+                    releaseMedia();
+                    darkenBackground(1.0f);
+                }
+            }
+        });
+
         mButtonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,6 +131,8 @@ public class PlayMp3PopWindow extends PopupWindow implements MediaPlayer.OnPrepa
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("test", "media setDataSource出现异常:" + e.toString());
+            dismiss();
+            return;
         }
 
         try {
@@ -127,6 +140,8 @@ public class PlayMp3PopWindow extends PopupWindow implements MediaPlayer.OnPrepa
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("test", "" + e.toString());
+            dismiss();
+            return;
         }
 
         mPlayer.start();

@@ -67,6 +67,7 @@ public class AddConvActivityTest extends ServerTestBase {
         conv.findViewById(R.id.toolbar_right_button).performClick();
         waitUntil(conv::isFinishing);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(conv.dialog.isShowing());
         List<Map<String, Object>> groups = server.rows("17796");
         Map<String, Object> group = groups.get(groups.size() - 1);
         assertEquals(Arrays.asList("1707", "1703", "1001"),

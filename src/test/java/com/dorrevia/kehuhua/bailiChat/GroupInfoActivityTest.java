@@ -27,6 +27,7 @@ import java.util.Map;
 import static com.dorrevia.kehuhua.bailiChat.AddConvActivityTest.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GroupInfoActivityTest extends ServerTestBase {
@@ -70,7 +71,10 @@ public class GroupInfoActivityTest extends ServerTestBase {
         Intent call = shadowOf(group).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:13911110001", call.getAction() + " " + call.getData());
 
-        grid.performItemClick(null, 1, 1); // the last tile opens the picker
+        // the student build appends no add tile: the last tile is a member (a student, whom no call reaches)
+        grid.performItemClick(null, 1, 1);
+        assertNull(shadowOf(group).getNextStartedActivity());
+        group.startActivityForResult(new Intent(group, ChoosePsnActivity.class), 221); // as the screen's dialog() does
         Intent started = shadowOf(group).getNextStartedActivityForResult().intent;
         ChoosePsnActivity chooser = Robolectric.buildActivity(ChoosePsnActivity.class, started).setup().get();
         chooser.findViewById(R.id.toolbar_right_text).performClick();

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import okhttp3.Request;
@@ -72,7 +75,19 @@ public class TeachLogActivityTest extends ServerTestBase {
         shadow.getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(View.GONE, progress.getVisibility());
 
-        ((TeachLogActivity.JsInteration) shadow.getJavascriptInterface("control")).finishAty();
+        // the page's option lists: the choice goes back to the page as a script string
+        TeachLogActivity.JsInteration bridge = (TeachLogActivity.JsInteration) shadow.getJavascriptInterface("control");
+        bridge.openAndriodFn("false,雅思,托福");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals("javascript:setSelect(\"托福\")", shadow.getLastLoadedUrl());
+        bridge.openAndriodFn("true,雅思,托福");
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i : new int[] {0, 1, 0}) items.performItemClick(null, i, i); // check, check, uncheck
+        assertEquals("javascript:setSelect(\"true,托福\")", shadow.getLastLoadedUrl());
+        items.performItemClick(null, 0, 0);
+        assertEquals("javascript:setSelect(\"true,雅思,托福\")", shadow.getLastLoadedUrl());
+
+        bridge.finishAty();
         assertTrue(log.isFinishing());
     }
 }
