@@ -24,6 +24,7 @@ import com.dorrevia.kehuhua.adcustom.ListActivity4;
 import com.dorrevia.kehuhua.adcustom.MessagAlertActivity2;
 import com.dorrevia.kehuhua.adcustom.R;
 import com.dorrevia.kehuhua.config.Constant;
+import com.dorrevia.kehuhua.mainApps.fragments.HomeFragment;
 import com.dorrevia.kehuhua.server.StandInServer;
 import com.dorrevia.kehuhua.testing.ServerTestBase;
 import com.dorrevia.kehuhua.update.OpenPermission8Util;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -155,6 +158,10 @@ public class StuMainActivityTest extends ServerTestBase {
         }
         waitUntil(() -> board(kanban).get(3).equals("我的报课=1"));
         assertTrue(!oldSession.equals(Constant.sessionId));
+        // issue 25: the log-in thread ends once a toast of its would be over
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        waitUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(frames -> Arrays.stream(frames)
+                .anyMatch(f -> f.getClassName().equals(HomeFragment.class.getName()))));
     }
 
     @Test

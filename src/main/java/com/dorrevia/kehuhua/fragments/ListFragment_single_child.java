@@ -157,6 +157,7 @@ public class ListFragment_single_child extends Fragment {
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
+                            backStart();
                         }
 
                         @Override
@@ -170,7 +171,7 @@ public class ListFragment_single_child extends Fragment {
             mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getActivity(), "请连接网络", Toast.LENGTH_SHORT).show();
             // No request was sent, so a load-more step is undone. The rollback only happens when
-            // the last action was load-more and start is above limit.
+            // the last action was load-more.
             backStart();
         }
     }
@@ -196,8 +197,11 @@ public class ListFragment_single_child extends Fragment {
     }
 
     public void backStart() {
-        if (state == STATE_MORE && start > limit) {
+        // A failed load-more steps start back to the last page shown, e.g. 20 back to 0, and the
+        // footer goes back to "pull up for more".
+        if (state == STATE_MORE && start >= limit) {
             start = start - limit;
+            mAdapter.changeMoreStatus(0);
         }
     }
 
@@ -388,11 +392,13 @@ public class ListFragment_single_child extends Fragment {
     //根据请求类型转换数据
     private void showData() {
         Log.e(TAG, "showData: " + state);
-        // Only STATE_NORMAL creates the adapter and the scroll listener. state is never set back
-        // to normal, so later responses replace or append data on the existing adapter.
-        switch (state) {
+        // Only STATE_NORMAL creates the adapter and the scroll listener, and a response that comes
+        // before any adapter exists (a refresh after a failed first load) is taken as one. state is
+        // never set back to normal, so later responses replace or append data on the existing adapter.
+        switch (mAdapter == null ? STATE_NORMAL : state) {
             case STATE_NORMAL:
                 normalRequest();
+                mSwipeRefreshLayout.setRefreshing(false);
                 break;
             case STATE_REFREH:
                 if (mRecyclerView != null && mAdapter != null) {

@@ -169,6 +169,7 @@ public class StudyReportFragment extends Fragment {
                         @Override
                         public void onError1(Call call, Exception e, int id) {
                             mSwipeRefreshLayout.setRefreshing(false);
+                            backStart();
                         }
 
                         @Override
@@ -186,13 +187,15 @@ public class StudyReportFragment extends Fragment {
     }
 
     /**
-     * Undoes the offset advanced by loadMoreData when a next-page request cannot be sent. This
-     * keeps start pointing at the last page actually loaded.
+     * Undoes the offset advanced by loadMoreData when a next-page request cannot be sent or fails.
+     * This keeps start pointing at the last page actually loaded, and the footer stops showing
+     * that it is loading.
      */
     public void backStart() {
         if (state == STATE_MORE) {
             if (start >= limit) {
                 start = start - limit;
+                mAdapter.changeMoreStatus(StudyReportRecyclerAdapter.PULLUP_LOAD_MORE);
             }
         }
     }
@@ -240,7 +243,7 @@ public class StudyReportFragment extends Fragment {
 
     private void loadMoreData() {
         // start moves before the request is sent. backStart steps it back if the device is
-        // offline.
+        // offline or the request fails.
         start = start + limit;
         state = STATE_MORE;
         getData();
@@ -249,10 +252,12 @@ public class StudyReportFragment extends Fragment {
     private void showData() {
         Log.e(TAG, "showData: " + state);
         // state is set to STATE_NORMAL only at creation, so the adapter and scroll listener are
-        // built once on the first response. Later responses reuse them.
-        switch (state) {
+        // built once, on the first response that succeeds (a refresh after a failed first load
+        // builds them too). Later responses reuse them.
+        switch (mAdapter == null ? STATE_NORMAL : state) {
             case STATE_NORMAL:
                 normalRequest();
+                mSwipeRefreshLayout.setRefreshing(false);
                 // The chart is redrawn on the first load and on refresh only. Pages loaded later
                 // do not change it.
                 generateInitialLineData(dataListline, reportDateKey, reportScoreKey);
@@ -642,8 +647,9 @@ public class StudyReportFragment extends Fragment {
         }
 
         public void clearData() {
+            int removedCount = list.size();
             list.removeAll(list);
-            notifyItemRangeRemoved(0, this.list.size());
+            notifyItemRangeRemoved(0, removedCount);
         }
 
         public void addData(List<Map<String, Object>> datas) {

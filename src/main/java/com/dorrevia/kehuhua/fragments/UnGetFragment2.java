@@ -124,7 +124,7 @@ public class UnGetFragment2 extends Fragment {
      * 下拉刷新处理
      */
     private void refreshData() {
-        homeAdapter.setEnableLoadMore(false);
+        if (homeAdapter != null) homeAdapter.setEnableLoadMore(false);
         start = 0;
         state = STATE_REFREH;
         requestData();
@@ -141,7 +141,8 @@ public class UnGetFragment2 extends Fragment {
 
     private void showData() {
         Log.e(TAG, "showData: " + state);
-        switch (state) {
+        //首次加载失败后的刷新也要创建适配器
+        switch (homeAdapter == null ? STATE_NORMAL : state) {
             case STATE_NORMAL:
                 normalRequest();
                 break;
@@ -170,7 +171,7 @@ public class UnGetFragment2 extends Fragment {
         homeAdapter.openLoadAnimation();
         //加载更多
         homeAdapter.setOnLoadMoreListener(() -> {
-            if (totalNum == 0) {
+            if (homeAdapter.getData().size() >= totalNum) {
                 homeAdapter.loadMoreEnd();
             } else {
                 loadMoreData();
@@ -275,6 +276,7 @@ public class UnGetFragment2 extends Fragment {
         if (!Utils.hasInternetConnected(mContext)) {
             mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getActivity(), "请连接网络", Toast.LENGTH_SHORT).show();
+            backStart();
         } else {
             Map<String, String> paramsMap = new HashMap<>();
             paramsMap.put("limit", "20");
@@ -284,6 +286,7 @@ public class UnGetFragment2 extends Fragment {
                 @Override
                 public void onError1(Call call, Exception e, int id) {
                     mSwipeRefreshLayout.setRefreshing(false);
+                    backStart();
                 }
 
                 @Override
@@ -294,6 +297,14 @@ public class UnGetFragment2 extends Fragment {
                 }
             });
 
+        }
+    }
+
+    //加载更多失败时退回start，下次加载同一页
+    private void backStart() {
+        if (state == STATE_MORE && start >= limit) {
+            start -= limit;
+            homeAdapter.loadMoreFail();
         }
     }
 

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dorrevia.kehuhua.config.Constant;
+import com.dorrevia.kehuhua.server.StandInServer;
+import com.dorrevia.kehuhua.testing.Net;
 import com.dorrevia.kehuhua.testing.ServerTestBase;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -154,5 +156,18 @@ public class MessagAlertActivity2Test extends ServerTestBase {
         assertNull(seen("90003"));
         assertEquals("0", seen("90002"));
         assertEquals(Arrays.asList("作业提醒", "课程提醒"), titles(activity, 0));
+    }
+
+    /** issue 25: the messages are asked for while the server is down, then refreshed once it is back */
+    @Test
+    public void aRefreshAfterAFailedFirstLoadShowsTheMessages() throws Exception {
+        int port = server.port();
+        server.stop();
+        MessagAlertActivity2 activity = Robolectric.buildActivity(MessagAlertActivity2.class).setup().get();
+        waitUntil(() -> Net.failures() >= 1);
+        server = StandInServer.start(port);
+        logIn("stu01", "123456");
+        app.sendBroadcast(new Intent("com.dorrevia.kehuhua.fragments.sessionFragment.REFRESH_LIST"));
+        waitUntil(() -> titles(activity, 0).size() == 3);
     }
 }

@@ -3,6 +3,7 @@ package com.dorrevia.kehuhua.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,14 +13,21 @@ import com.dorrevia.kehuhua.adcustom.base.BaseActivity;
 import com.dorrevia.kehuhua.stuBailiPage.MonthReportBailiActivity;
 import com.dorrevia.kehuhua.stuBailiPage.StageReportBailiActivity;
 import com.dorrevia.kehuhua.stuBailiPage.WeekReportBailiActivity;
+import com.dorrevia.kehuhua.testing.Net;
 import com.dorrevia.kehuhua.testing.ServerTestBase;
+import com.dorrevia.kehuhua.view.VpSwipeRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import lecho.lib.hellocharts.model.AxisValue;
 import lecho.lib.hellocharts.model.LineChartData;
@@ -43,15 +51,23 @@ public class StudyReportFragmentTest extends ServerTestBase {
 
     /** The report pages of the server's 学习报告 menu: table 17872, pages 9792 / 9813 / 9814. */
     private void open(String name, String pageId) throws Exception {
+        add(name, "{\"tableId\":\"17872\",\"pageId\":\"" + pageId + "\"}");
+        waitUntil(() -> rows.getAdapter() != null);
+        layOut();
+    }
+
+    private void add(String name, String listFragmentData) {
         host = Robolectric.buildActivity(Host.class).setup().get();
         StudyReportFragment f = new StudyReportFragment();
         Bundle args = new Bundle();
         args.putString("name", name);
-        args.putString("listFragmentData", "{\"tableId\":\"17872\",\"pageId\":\"" + pageId + "\"}");
+        args.putString("listFragmentData", listFragmentData);
         f.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         rows = f.getView().findViewById(R.id.lv);
-        waitUntil(() -> rows.getAdapter() != null);
+    }
+
+    private void layOut() {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
@@ -120,5 +136,36 @@ public class StudyReportFragmentTest extends ServerTestBase {
         assertEquals(Arrays.asList("第3阶段测评", "第2阶段测评", "第1阶段测评"), titles());
         StageReportBailiActivity stage = openRow(2, StageReportBailiActivity.class);
         assertEquals("5.5", text(stage, R.id.cepingfenshu));
+    }
+
+    private void scrollToEnd() {
+        rows.scrollToPosition(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        rows.smoothScrollToPosition(20);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+    }
+
+    /** issue 25: the 25 lessons as rows: the first load and the second page fail once each, then a pull starts over */
+    @Test
+    public void failedLoadsAreAskedForAgainAndAPullStartsOver() throws Exception {
+        logIn("stu01", "123456");
+        Net.root(app, Net.CLOSED);
+        add("周报", "{\"tableId\":\"126\",\"pageId\":\"5910\"}");
+        waitUntil(() -> Net.failures() >= 1);
+        Net.root(app, server.root());
+        VpSwipeRefreshLayout pull = host.findViewById(R.id.swipeRefreshLayout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 21);
+        Net.root(app, Net.CLOSED);
+        scrollToEnd();
+        waitUntil(() -> Net.failures() >= 2);
+        Net.root(app, server.root());
+        scrollToEnd();
+        waitUntil(() -> rows.getAdapter().getItemCount() == 26);
+
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        waitUntil(() -> rows.getAdapter().getItemCount() == 21);
+        layOut();
+        assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("WrapContentLLM"));
     }
 }

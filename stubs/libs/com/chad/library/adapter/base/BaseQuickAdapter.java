@@ -1,7 +1,7 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base): a
 // RecyclerView.Adapter over a list, one layout for every row, item clicks and "load more".
 // Load more: when the last row is bound, load more is enabled and a listener is set, the listener
-// is called (posted), once until loadMoreComplete/loadMoreEnd/setNewData. There is no footer row.
+// is called (posted), once until loadMoreComplete/loadMoreFail/loadMoreEnd/setNewData. There is no footer row.
 // openLoadAnimation is accepted but rows appear without a fade-in, so a screen is complete
 // whenever it is drawn.
 package com.chad.library.adapter.base;
@@ -160,7 +160,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoading = false;
     }
 
-    /** The page asked for has failed; the next time the last row is bound asks again. */
+    /** The page asked for failed: as after loadMoreComplete, the next time the last row is bound asks again. */
     public void loadMoreFail() {
         mLoading = false;
     }

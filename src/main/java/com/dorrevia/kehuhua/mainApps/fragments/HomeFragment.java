@@ -207,8 +207,9 @@ public class HomeFragment extends Fragment {
         // The login runs off the main thread. Its result reaches the UI through handler, which
         // initView created on the main thread, so runnableUi runs there.
         new Thread(() -> {
-            // A Looper is prepared here so that Toast.makeText can be called from this worker
-            // thread, and Looper.loop below runs its queue so the toast is shown.
+            // A Looper is prepared here so that Toast.makeText (here and in toLogin) can be called
+            // from this worker thread, and Looper.loop below runs its queue so the toast is shown.
+            // The loop quits once a short toast (2 s) has been shown and hidden, and the thread ends.
             Looper.prepare();
             try {
                 LoginError1 loginError = LoginUtils.getLoginData(Objects.requireNonNull(getActivity()));
@@ -221,6 +222,7 @@ public class HomeFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            new Handler().postDelayed(() -> Looper.myLooper().quitSafely(), 3500);
             Looper.loop();
         }).start();
         // This runs right after the thread starts, so the pull-to-refresh indicator closes before

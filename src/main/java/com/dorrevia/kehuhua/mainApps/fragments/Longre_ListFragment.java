@@ -245,6 +245,7 @@ public class Longre_ListFragment extends Fragment {
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
+                            backStart();
                         }
 
                         @Override
@@ -269,10 +270,12 @@ public class Longre_ListFragment extends Fragment {
     //当数据获取不够，加载更多时，因出错没有添加数据所以后台标记退一位
     public void backStart() {
         if (state == STATE_MORE) {
-            // Only called on the no-connection path. It steps back one page after a failed
-            // load-more, and only when start is above 20, so a start of 20 stays 20.
-            if (start > 20) {
+            // Called when there is no connection or the request fails. It steps back one page
+            // after a failed load-more, so a start of 20 goes back to 0, and the footer goes back
+            // to status 0 (pull up for more).
+            if (start >= 20) {
                 start -= 20;
+                mAdapter.changeMoreStatus(0);
 
             }
         }
@@ -419,7 +422,8 @@ public class Longre_ListFragment extends Fragment {
      * 加载更多数据
      */
     private void loadMoreData() {
-        // Advances by one page of 20. backStart undoes this step when there is no connection.
+        // Advances by one page of 20. backStart undoes this step when there is no connection or
+        // the request fails.
         start = start + 20;
         state = STATE_MORE;
         getData();
@@ -430,10 +434,13 @@ public class Longre_ListFragment extends Fragment {
      */
     private void showData() {
         Log.e(TAG, "showData: " + state);
-        switch (state) {
+        // A response that comes before any adapter exists (a refresh after a failed first load) is
+        // shown as the first load.
+        switch (mAdapter == null ? STATE_NORMAL : state) {
             // The chart is redrawn on the first load and on each refresh, but never on load-more.
             case STATE_NORMAL://初始加载 加载出列表当前位置为第一条
                 normalRequest();
+                mSwipeRefreshLayout.setRefreshing(false);//下拉刷新关闭
                 generateInitialLineData(dataListline);
                 break;
             case STATE_REFREH://刷新
@@ -476,10 +483,9 @@ public class Longre_ListFragment extends Fragment {
      * 第一次请求数据
      */
     public void normalRequest() {
-        // Runs only for the first response. state is STATE_NORMAL only until the first refresh or
-        // load-more sets it, and nothing sets it back. The scroll listener and divider are
-        // therefore added once per view. If the first response arrives after a refresh or
-        // load-more has begun, mAdapter stays null and those branches leave the list alone.
+        // Runs only for the first response, or the first one after a failed first load: showData
+        // takes any response as the first load while mAdapter is null. The scroll listener and
+        // divider are therefore added once per view.
         mAdapter = new ListAdapter2Hps(datas, childTab, operaButtonSetList, tableId, pageId);
         mRecyclerView.setAdapter(mAdapter);
         // Fewer rows than one page (20) means no further page exists, so the footer status is set

@@ -114,8 +114,8 @@ public class SelectClassActivity extends BaseActivity {
 
     private void refreshData() {
         // Kept off until the refresh response arrives, so a load-more cannot change start and
-        // state while the refresh is pending.
-        homeAdapter.setEnableLoadMore(false);
+        // state while the refresh is pending. There is no adapter yet if the first load failed.
+        if (homeAdapter != null) homeAdapter.setEnableLoadMore(false);
         start = 0;
         state = STATE_REFREH;
         requestData();
@@ -129,13 +129,14 @@ public class SelectClassActivity extends BaseActivity {
 
     private void showData() {
         Log.e(TAG, "showData: " + state);
-        switch (state) {
+        // Until an adapter exists (the first load failed or has not answered yet) any response,
+        // a refresh too, is shown as the first load.
+        switch (homeAdapter == null ? STATE_NORMAL : state) {
             case STATE_NORMAL:
                 normalRequest();
+                mSwipeRefreshLayout.setRefreshing(false);
                 break;
             case STATE_REFREH:
-                // The adapter exists only after the first NORMAL response, so both branches skip
-                // work until then.
                 if (mRecyclerView != null && homeAdapter != null) {
 
                     homeAdapter.setNewData(datas);
@@ -208,12 +209,13 @@ public class SelectClassActivity extends BaseActivity {
     }
 
     /**
-     * Undoes a load-more step only when start is past 20. For example, a failed request at 40
-     * returns to 20, but a failed request at 20 stays at 20.
+     * Undoes a load-more step. For example, a failed request at 40 returns to 20, and one at 20
+     * returns to 0. The adapter is told the page failed, so load-more can ask again.
      */
     public void backStart() {
-        if (state == STATE_MORE && start > limit) {
+        if (state == STATE_MORE && start >= limit) {
             start -= limit;
+            homeAdapter.loadMoreFail();
         }
     }
 
@@ -224,7 +226,8 @@ public class SelectClassActivity extends BaseActivity {
                     new TypeReference<Map<String, Object>>() {
                     });
             List<Map<String, Object>> menuListMap2 = null;
-            // If dataList is missing or empty, datas keeps its previous rows.
+            // If dataList is missing, datas is empty: a refresh then shows no rows and a load-more
+            // adds none.
             if (menuMap.containsKey("dataList")) {
                 menuListMap2 = (List<Map<String, Object>>) menuMap.get("dataList");
                 Log.e(TAG, JSON.toJSONString(menuListMap2));
@@ -233,9 +236,7 @@ public class SelectClassActivity extends BaseActivity {
             // showData is skipped for this response.
             totalNum = Integer.parseInt(menuMap.get("dataCount") + "");
             Log.e(TAG, menuMap.get("dataCount") + "");
-            if (menuListMap2 != null && menuListMap2.size() > 0) {
-                datas = menuListMap2;
-            }
+            datas = menuListMap2 != null ? menuListMap2 : new ArrayList<>();
             showData();
         } catch (NumberFormatException e1) {
             PgyCrashManager.reportCaughtException(mContext, e1);

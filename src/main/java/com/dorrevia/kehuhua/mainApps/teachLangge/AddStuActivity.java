@@ -444,11 +444,14 @@ public class AddStuActivity extends BaseActivity {
                 commitMap.put("t0_au_35_75_327_dz", "1");
                 commitMap.put("t1_au_35_75_328", id);
 
-                // A new institution invalidates the campus chosen under the old one. Clearing the
-                // campus key also relocks the sales selector, which requires it.
+                // A new institution invalidates the campus chosen under the old one, and the sales
+                // choice filtered by that campus. Clearing the campus key also relocks the sales
+                // selector, which requires it.
                 jihuixiaoqu.setText("");
                 commitMap.remove("t0_au_36_5841_337_dz");
                 commitMap.remove("t1_au_36_5841_338");
+                xiaoshou.setText("");
+                commitMap.remove("t0_au_26_23_3697");
                 // The phone field only becomes editable once an institution exists. The duplicate
                 // check needs the institution id.
                 xueyaunshoujihaoEdit.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -637,8 +640,8 @@ public class AddStuActivity extends BaseActivity {
     }
 
     /**
-     * An empty response and a dataCount above zero both mark the field with an error. btn_commit
-     * refuses to submit while that error is set.
+     * An empty response and a dataCount above zero both mark the field with an error, and a clean
+     * answer clears it. btn_commit refuses to submit while that error is set.
      */
     private void check1(String response) {
         if(Utils.stringIsNull(response)){
@@ -648,6 +651,8 @@ public class AddStuActivity extends BaseActivity {
             int totalNum = Utils.string2Number(String.valueOf(datas.get("dataCount")));
             if(totalNum > 0){
                 xueyaunshoujihaoEdit.setError("该手机号码系统已存在，请输入新号码");
+            }else{
+                xueyaunshoujihaoEdit.setError(null);
             }
         }
     }

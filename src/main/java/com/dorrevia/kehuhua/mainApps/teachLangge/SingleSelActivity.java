@@ -74,8 +74,7 @@ public class SingleSelActivity extends BaseActivity {
         ButterKnife.bind(this);
         getDataIntent();
         // initData() must come first because it creates the dialog that requestData() and its
-        // callbacks dismiss. The first response arrives in STATE_NORMAL, which is what creates
-        // homeAdapter.
+        // callbacks dismiss. The first response that arrives is what creates homeAdapter.
         initData();
         requestData();
     }
@@ -172,8 +171,8 @@ public class SingleSelActivity extends BaseActivity {
 
     private void refreshData() {
         // Load-more is switched off while the first page reloads and switched back on in
-        // showData() once it arrives.
-        homeAdapter.setEnableLoadMore(false);
+        // showData() once it arrives. There is no adapter yet if the first load failed.
+        if (homeAdapter != null) homeAdapter.setEnableLoadMore(false);
         start = 0;
         state = STATE_REFREH;
         requestData();
@@ -189,9 +188,12 @@ public class SingleSelActivity extends BaseActivity {
     @SuppressWarnings("unchecked")
     private void showData() {
         Log.e(TAG, "showData: " + state);
-        switch (state) {
+        // Until an adapter exists (the first load failed) any response, a refresh or search too,
+        // is shown as the first load.
+        switch (homeAdapter == null ? STATE_NORMAL : state) {
             case STATE_NORMAL:
                 normalRequest();
+                mSwipeRefreshLayout.setRefreshing(false);
                 break;
             case STATE_REFREH:
                 if (mRecyclerView != null && homeAdapter != null) {
@@ -275,8 +277,10 @@ public class SingleSelActivity extends BaseActivity {
             /*加载更多出错时start已经自增，需要减去一个limit*/
         if (state == STATE_MORE && (start >= limit)) {
             // For example, a failed load-more at start 40 sets it back to 20. The start >= limit
-            // check keeps it from dropping below 0.
+            // check keeps it from dropping below 0. The adapter is told the page failed, so
+            // load-more can ask again.
             start = start - limit;
+            homeAdapter.loadMoreFail();
         }
     }
 
@@ -299,10 +303,9 @@ public class SingleSelActivity extends BaseActivity {
             totalNum = Integer.parseInt(menuMap.get("dataCount") + "");
             Log.e(TAG, menuMap.get("dataCount") + "");
 
-            // An empty or absent dataList leaves datas holding the previous list.
-            if (menuListMap2 != null && menuListMap2.size() > 0) {
-                datas = menuListMap2;
-            }
+            // An absent dataList counts as empty: a search with no match shows no rows and an
+            // empty page adds none.
+            datas = menuListMap2 != null ? menuListMap2 : new ArrayList<>();
             showData();
         } catch (NumberFormatException e) {
             PgyCrashManager.reportCaughtException(mContext, e);

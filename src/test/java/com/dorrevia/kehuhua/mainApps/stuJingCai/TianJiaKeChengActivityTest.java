@@ -2,6 +2,7 @@ package com.dorrevia.kehuhua.mainApps.stuJingCai;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorrevia.kehuhua.adcustom.R;
+import com.dorrevia.kehuhua.testing.Net;
 import com.dorrevia.kehuhua.testing.ServerTestBase;
 
 import org.junit.Test;
@@ -22,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.dorrevia.kehuhua.mainApps.teachLangge.SingleSelActivityTest.LESSONS;
+import static com.dorrevia.kehuhua.mainApps.teachLangge.SingleSelActivityTest.failedLoadsAreAskedForAgain;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +104,14 @@ public class TianJiaKeChengActivityTest extends ServerTestBase {
         tap(R.id.bt_add_to_sure);
         assertEquals("请祖选择课程！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.rows("99").size());
+    }
+
+    /** issue 25: the course picker over the 25 lessons */
+    @Test
+    public void aPickerWhoseFirstLoadAndNextPageFailAsksForThemAgain() throws Exception {
+        logIn("stu01", "123456");
+        Net.root(app, Net.CLOSED);
+        failedLoadsAreAskedForAgain(Robolectric.buildActivity(SelectClassActivity.class,
+                new Intent().putExtra("selectParameter", LESSONS)).setup().get(), server.root());
     }
 }

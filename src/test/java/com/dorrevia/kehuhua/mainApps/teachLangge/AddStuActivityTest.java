@@ -15,6 +15,7 @@ import com.dorrevia.kehuhua.adcustom.R;
 import com.dorrevia.kehuhua.adcustom.TreeViewActivity;
 import com.dorrevia.kehuhua.adcustom.base.BaseActivity;
 import com.dorrevia.kehuhua.testing.ServerTestBase;
+import com.dorrevia.kehuhua.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,10 +80,11 @@ public class AddStuActivityTest extends ServerTestBase {
         tap(R.id.toolbar_right_text);
     }
 
-    private void pickInstitution() throws Exception {
+    /** the rows tapped after 总部 opens: 2 is 上海分部; 1 opens 北京分部, whose 海淀校区 is then row 2 */
+    private void pickInstitution(int... rows) throws Exception {
         pick(TreeViewActivity.class, R.id.xueyaunjigou, a -> {
             treeTap(a, 0);       // 总部 opens
-            treeTap(a, 2);       // 上海分部
+            for (int row : rows) treeTap(a, row);
             a.findViewById(R.id.toolbar_right_text).performClick();
         });
     }
@@ -102,7 +104,7 @@ public class AddStuActivityTest extends ServerTestBase {
             rows(a).getChildAt(0).performClick();
         });
         pick(SingleSelActivity.class, R.id.laiyuanqudaosanji, a -> rows(a).getChildAt(0).performClick());
-        pickInstitution();
+        pickInstitution(2);
         pick(SingleSelActivity.class, R.id.jihuixiaoqu, a -> rows(a).getChildAt(0).performClick());
         pick(SingleSelActivity.class, R.id.xiaoshou, a -> rows(a).getChildAt(0).performClick());
         pick(TreeViewActivity.class, R.id.jihuichanpinleixing, a -> {
@@ -132,8 +134,9 @@ public class AddStuActivityTest extends ServerTestBase {
                 .map(r -> (String) r.get("CHANPIN_ID")).reduce((a, b) -> a + " " + b).get());
     }
 
+    /** issue 25: another institution clears the campus and sales chosen under the first and checks the phone again */
     @Test
-    public void missingFieldsAndAKnownPhoneStopTheSubmit() throws Exception {
+    public void missingFieldsAndAKnownPhoneStopTheSubmitUntilAnotherInstitution() throws Exception {
         open();
         tap(R.id.xueyaunshoujihao);
         assertEquals("先选择学员机构才能填写手机号",
@@ -144,7 +147,9 @@ public class AddStuActivityTest extends ServerTestBase {
         submit();
         assertEquals("请选择学员机构", ShadowToast.getTextOfLatestToast());
 
-        pickInstitution();   // 13900139003 is already a student there
+        pickInstitution(2);   // 13900139003 is already a student there
+        pick(SingleSelActivity.class, R.id.jihuixiaoqu, a -> rows(a).getChildAt(0).performClick());
+        pick(SingleSelActivity.class, R.id.xiaoshou, a -> rows(a).getChildAt(0).performClick());
         EditText phone = form.findViewById(R.id.xueyaunshoujihao);
         phone.setText("13900139003");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
@@ -156,5 +161,13 @@ public class AddStuActivityTest extends ServerTestBase {
         submit();
         assertEquals("请重新填写手机号", ShadowToast.getTextOfLatestToast());
         assertEquals(3, server.rows("26").size());
+
+        pickInstitution(1, 2);   // 海淀校区, where the phone is new
+        waitUntil(() -> phone.getError() == null);
+        submit();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(form::isFinishing);
+        Map<String, Object> stu = server.rows("26").get(3);
+        assertEquals("13900139003 ", stu.get("STU_PHONE") + " " + Utils.stringNotNull(stu.get("XIAOSHOU"), ""));
     }
 }

@@ -6,14 +6,17 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.dorrevia.kehuhua.adcustom.R;
+import com.dorrevia.kehuhua.testing.Net;
 import com.dorrevia.kehuhua.testing.ServerTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
 import static com.dorrevia.kehuhua.adcustom.ListActivity4Test.ids;
 import static com.dorrevia.kehuhua.adcustom.ListActivity4Test.open;
+import static com.dorrevia.kehuhua.adcustom.ListActivity_SingChildTest.failedLoadsAreAskedForAgain;
 import static org.junit.Assert.assertEquals;
 
 public class ChaChongActivityTest extends ServerTestBase {
@@ -30,5 +33,14 @@ public class ChaChongActivityTest extends ServerTestBase {
         input.setText("139 0013 9003");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> ids(a).equals(Arrays.asList("26003")));
+    }
+
+    /** issue 25: the 25 lessons, the first load and the second page failing once each */
+    @Test
+    public void aFailedFirstLoadAndAFailedPageAreAskedForAgain() throws Exception {
+        logIn("stu01", "123456");
+        Net.root(app, Net.CLOSED);
+        failedLoadsAreAskedForAgain(Robolectric.buildActivity(ChaChongActivity.class, new Intent().putExtra("itemData",
+                "{\"tableId\":\"126\",\"pageId\":\"5910\",\"menuName\":\"我的课表\"}")).setup().get(), server.root());
     }
 }
