@@ -158,11 +158,17 @@ public class FileGridViewAdapter extends BaseAdapter {
                             }
                         }
 
-                        // A failure is only logged. The button keeps whatever state inProgress
-                        // last set.
+                        // A failure drops the partial file and makes the button a download button
+                        // again.
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.e("OkHttpUtils", "onError: 下载文件出错 " + e.toString());
+                            file.delete();
+                            downloadFileProgress.setProgress(0);
+                            btnStartDownloadFile.setEnabled(true);
+                            btnStartDownloadFile.setBackground(context.getResources().getDrawable(R.drawable.textview_bg_login));
+                            btnStartDownloadFile.setText("下载");
+                            filePercent.setText("点击下载");
                         }
 
                         @Override

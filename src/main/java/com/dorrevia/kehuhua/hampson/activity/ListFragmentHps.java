@@ -221,6 +221,7 @@ public class ListFragmentHps extends Fragment {
                     @Override
                     public void onError1(Call call, Exception e, int id) {
                         mSwipeRefreshLayout.setRefreshing(false);
+                        backStart();
                         // getActivity() can be null once the fragment is detached, so the
                         // dismissal is guarded.
                         try {
@@ -263,10 +264,11 @@ public class ListFragmentHps extends Fragment {
     }
 
     public void backStart() {
-        // Rolls the offset back by one page only after a load-more and only above one page, e.g.
-        // start 40 becomes 20, while start 20 stays.
-        if (state == STATE_MORE && start > limit) {
+        // Rolls the offset back by one page only after a load-more, e.g. start 40 becomes 20 and
+        // start 20 becomes 0, and shows the footer's pull-up state again.
+        if (state == STATE_MORE && start >= limit) {
             start -= limit;
+            mAdapter.changeMoreStatus(0);
         }
     }
 
@@ -477,10 +479,11 @@ public class ListFragmentHps extends Fragment {
                 generateInitialLineData(dataListline);
                 break;
             case STATE_REFREH:
-                // Refresh only replaces rows once normalRequest has created the adapter; before
-                // that nothing is shown and the spinner keeps running.
+                // Refresh replaces the rows once normalRequest has created the adapter; before that
+                // (a failed or not yet answered first request) it creates it here.
                 if (mRecyclerView == null || mAdapter == null) {
-
+                    normalRequest();
+                    mSwipeRefreshLayout.setRefreshing(false);
                 } else {
                     mAdapter.clearData();
                     mAdapter.addData(datas, childTab, operaButtonSetList);

@@ -82,13 +82,14 @@ public class SignAttentActivity extends BaseActivity {
     }
 
     /**
-     * Any exception while parsing is only printed. The static fields then keep their earlier
-     * values and the text views stay unset.
+     * Any exception while parsing is only printed. The static fields are then left empty, not
+     * holding an earlier record's values, and the text views stay unset.
      */
     private void getIntentData() {
         Intent intent = getIntent();
         pageId = "1384";
         tableId = "126";
+        mainId = state = CLASSPERIOD = KAISHISHIJIAN = JIESHUSHIJIAN = FENZHONGSHU = null;
         try {
             String childData = intent.getStringExtra("childData");
             Log.e(TAG, "getIntentData: " + childData);

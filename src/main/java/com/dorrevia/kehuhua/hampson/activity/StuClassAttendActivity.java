@@ -367,6 +367,9 @@ public class StuClassAttendActivity extends BaseActivity {
       }
 
       String status = String.valueOf(map.get("status"));
+      // The recycled view's listener still writes to the previous row's map, so it is removed
+      // before the button of this row's status is checked.
+      viewHolder.rg_attend_status.setOnCheckedChangeListener(null);
       // An unknown status checks no button.
       switch (status) {
         case "47"://正常到课

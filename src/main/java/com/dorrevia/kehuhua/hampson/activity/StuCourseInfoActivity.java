@@ -100,8 +100,12 @@ public class StuCourseInfoActivity extends BaseActivity implements View.OnClickL
             // A parse error leaves the fields as they were set so far, and the screen still opens.
             e.printStackTrace();
         }
-        // Parsed again outside the try, so itemData is set even when the button parsing fails.
-        String itemDataStr = infoDataList.get(0).get("allItemData");
+        // Parsed again outside the try, so itemData is set even when the button parsing fails. A
+        // missing or unreadable record leaves the list and itemData empty.
+        if (infoDataList == null) {
+            infoDataList = new ArrayList<>();
+        }
+        String itemDataStr = infoDataList.isEmpty() ? "{}" : infoDataList.get(0).get("allItemData");
         itemData = JSON.parseObject(itemDataStr, Map.class);
     }
 

@@ -1,5 +1,6 @@
 package com.dorrevia.kehuhua.hampson.activity;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
@@ -9,7 +10,12 @@ import com.dorrevia.kehuhua.application.MyApplication;
 import com.dorrevia.kehuhua.view.RoundProgressBar;
 
 import me.panpf.sketch.SketchImageView;
+import me.panpf.sketch.decode.ImageAttrs;
+import me.panpf.sketch.request.CancelCause;
+import me.panpf.sketch.request.DisplayListener;
 import me.panpf.sketch.request.DownloadProgressListener;
+import me.panpf.sketch.request.ErrorCause;
+import me.panpf.sketch.request.ImageFrom;
 
 /**
  * Full-screen zoomable image loaded from the "url" extra, with a round progress bar shown during
@@ -47,6 +53,28 @@ public class ZoomImageActivity2 extends BaseActivity {
                 if(completedLength >= totalLength){
                     mRoundProgressBar.setVisibility(View.GONE);
                 }
+            }
+        });
+
+        // A cached image or a failed download sends no completing progress, so the bar is also
+        // hidden when the display ends.
+        mZoomImageView.setDisplayListener(new DisplayListener() {
+            @Override
+            public void onStarted() {
+            }
+
+            @Override
+            public void onCompleted(Drawable drawable, ImageFrom imageFrom, ImageAttrs imageAttrs) {
+                mRoundProgressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onError(ErrorCause cause) {
+                mRoundProgressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onCanceled(CancelCause cause) {
             }
         });
 

@@ -401,10 +401,18 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (operaButtonNow.size() > 0) {
                     holder.view_line.setVisibility(View.VISIBLE);
                     holder.list_opera_layout.setVisibility(View.VISIBLE);
+                    // A recycled holder may still show another row's slots, so slots 1 and 2 and
+                    // the "all" entry start hidden.
+                    holder.ll_list_opera1.setVisibility(View.GONE);
+                    holder.line_view1.setVisibility(View.GONE);
+                    holder.ll_list_opera2.setVisibility(View.GONE);
+                    holder.line_view2.setVisibility(View.GONE);
+                    holder.list_opera_all.setVisibility(View.GONE);
+                    holder.line_view3.setVisibility(View.GONE);
 
                     // The three fixed slots are filled in order. With only one or two visible
                     // buttons, get(1) or get(2) throws IndexOutOfBoundsException, which ends this
-                    // block and leaves the remaining slots untouched.
+                    // block and leaves the remaining slots hidden.
                     try {
                         String buttonName1 = String.valueOf(operaButtonNow.get(0).get("buttonName"));
                         Log.e(TAG, "onBindViewHolder: 111");
@@ -459,11 +467,14 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         });
 
                     }
+                } else {
+                    holder.view_line.setVisibility(View.GONE);
+                    holder.list_opera_layout.setVisibility(View.GONE);
                 }
 
             } else {
-                // The separator and button bar are hidden only when no buttons are configured at
-                // all.
+                // The separator and button bar are hidden when no buttons are configured at all,
+                // and above when none is visible for this row.
                 holder.view_line.setVisibility(View.GONE);
                 holder.list_opera_layout.setVisibility(View.GONE);
             }
@@ -497,21 +508,21 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             Log.e(TAG, "onBindViewHolder: try " + pageId);
                             Log.e(TAG, "onBindViewHolder: try 57159822f07e75084cb8a1fe");
                             // 固定教师id与测试教师id比较，结果恒为false
-                            if (tableId.equals("17872") && pageId.equals("9792") && "57159822f07e75084cb8a1fe".equals("56df76b60cf2beac602aaed3")) {
+                            if ("17872".equals(tableId) && pageId.equals("9792") && "57159822f07e75084cb8a1fe".equals("56df76b60cf2beac602aaed3")) {
                                 //元素信息 周报
                                 Log.e(TAG, "onClick: 元素信息周报 " + item.get(0).get("allItemData"));
                                 Intent intent = new Intent();
                                 intent.setClass(mContext, WeekReportActivity.class);
                                 intent.putExtra("childData", item.get(0).get("allItemData"));
                                 mContext.startActivity(intent);
-                            } else if (tableId.equals("17872") && pageId.equals("9813") && "57159822f07e75084cb8a1fe".equals("56df76b60cf2beac602aaed3")) {
+                            } else if ("17872".equals(tableId) && pageId.equals("9813") && "57159822f07e75084cb8a1fe".equals("56df76b60cf2beac602aaed3")) {
                                 //元素信息 月报
                                 Log.e(TAG, "onClick: 元素信息月报 " + item.get(0).get("allItemData"));
                                 Intent intent = new Intent();
                                 intent.setClass(mContext, WeekReportActivity.class);
                                 intent.putExtra("childData", item.get(0).get("allItemData"));
                                 mContext.startActivity(intent);
-                            } else if (tableId.equals("17872") && pageId.equals("9814") && "57159822f07e75084cb8a1fe".equals("56df76b60cf2beac602aaed3")) {
+                            } else if ("17872".equals(tableId) && pageId.equals("9814") && "57159822f07e75084cb8a1fe".equals("56df76b60cf2beac602aaed3")) {
                                 //元素信息 阶段报
                                 Log.e(TAG, "onClick: 元素信息阶段报 " + item.get(0).get("allItemData"));
                                 Intent intent = new Intent();
@@ -536,6 +547,8 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 });
 
+            } else {
+                holder.iv_nextpage.setVisibility(View.GONE);
             }
 
             /* end */
@@ -1136,6 +1149,7 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void clearData() {
+        int count = mDatas.size();
         // Removing the list from itself empties it. mDatas is the list passed to the constructor,
         // so the caller's list is emptied too.
         mDatas.removeAll(mDatas);
@@ -1145,7 +1159,7 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (operaButtonIn != null && operaButtonIn.size() > 0) {
             operaButtonIn.clear();
         }
-        notifyItemRangeRemoved(0, mDatas.size());
+        notifyItemRangeRemoved(0, count);
     }
 
     /**
@@ -1154,13 +1168,13 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * @param
      */
     public void addData(final List<List<Map<String, String>>> datas, List<Map<String, Object>> childTab, List<Map<String, Object>> operaButtonSetList) {
-        // Rebinding starts at position 0, so every row is refreshed with the new childTab and
-        // buttons.
+        // The rows are reported as inserted from position 0, which is the end of the list once
+        // clearData has emptied it.
         addData(0, datas, childTab, operaButtonSetList);
     }
 
     /**
-     * 添加数据到列表末尾，从position开始刷新
+     * 添加数据到列表末尾，从position开始插入
      *
      * @param position
      * @param
@@ -1171,7 +1185,7 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.operaButtonIn = operaButtonSetList;
         if (datas != null && datas.size() > 0) {
             mDatas.addAll(datas);
-            notifyItemRangeChanged(position, mDatas.size());
+            notifyItemRangeInserted(position, datas.size());
         }
     }
 

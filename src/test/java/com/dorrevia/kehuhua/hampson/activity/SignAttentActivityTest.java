@@ -68,6 +68,19 @@ public class SignAttentActivityTest extends ServerTestBase {
         assertEquals("120", row.get("SHIJIFENZHONGSHU"));
     }
 
+    /** issue 26: an unreadable record after an earlier one updates no record */
+    @Test
+    public void aSignatureForAnUnreadableRecordIsRefused() throws Exception {
+        open();
+        SignAttentActivity activity = Robolectric.buildActivity(SignAttentActivity.class,
+                new Intent(app, SignAttentActivity.class).putExtra("childData", "{")).setup().visible().get();
+        stroke(activity.findViewById(R.id.linepathview));
+        click(activity.findViewById(R.id.tv_submit));
+        waitUntil(() -> "Failure in attendance".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertEquals("", server.rows("126").stream().filter(r -> "126002".equals(r.get("LMF_ID"))).findFirst().get().get("QIANMING"));
+    }
+
     @Test
     public void anEmptyOrClearedPadIsRefused() throws Exception {
         SignAttentActivity activity = open();

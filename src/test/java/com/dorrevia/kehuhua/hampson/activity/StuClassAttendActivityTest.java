@@ -79,6 +79,21 @@ public class StuClassAttendActivityTest extends ServerTestBase {
         assertEquals("47", server.rows("106").get(0).get("ZHUANGTAI"));
     }
 
+    /** issue 26: measuring the list again (e.g. at a new window width) rebinds the rows through one recycled view */
+    @Test
+    public void aRemeasuredListKeepsEachStudentsStatus() throws Exception {
+        StuClassAttendActivity activity = open("106001");
+        ListView lv = activity.findViewById(R.id.stu_listview);
+        check(lv, 1, R.id.rb_queqin);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals("2", text(activity, R.id.stu_num2));
+
+        confirm(activity);
+        waitUntil(activity::isFinishing);
+        assertEquals("1001/47 1002/51 1003/47", server.rows("108").stream().filter(r -> "106001".equals(r.get("KEBIAO_ID")))
+                .map(r -> r.get("STU_MAINID") + "/" + r.get("KQ_STATE")).collect(Collectors.joining(" ")));
+    }
+
     @Test
     public void aClassWithoutStudentsIsNotSubmitted() throws Exception {
         StuClassAttendActivity empty = open("106999");

@@ -77,6 +77,14 @@ public class StuCourseInfoActivityTest extends ServerTestBase {
                 + sync.get("USER_ID") + " " + sync.get("KEBIAO_ID"));
     }
 
+    /** issue 26 */
+    @Test
+    public void anEmptyRecordStillOpensTheScreen() {
+        StuCourseInfoActivity activity = Robolectric.buildActivity(StuCourseInfoActivity.class,
+                new Intent(app, StuCourseInfoActivity.class).putExtra("childData", "[]")).setup().get();
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lv_stu_info)).getAdapter().getCount());
+    }
+
     @Test
     public void theSyncRowHidesWhenDoneAndARefusedAnswerKeepsTheScreen() throws Exception {
         logIn("stu02", "654321");

@@ -47,5 +47,12 @@ public class ZoomImageActivity2Test extends ServerTestBase {
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals(100, progress.getProgress());
         assertTrue(image.isZoomEnabled());
+
+        // issue 26: a cached image and a failed download send no completing progress
+        ZoomImageActivity2 cached = Robolectric.buildActivity(ZoomImageActivity2.class, intent).setup().visible().get();
+        waitUntil(() -> cached.findViewById(R.id.mRoundProgressBar).getVisibility() == View.GONE);
+        ZoomImageActivity2 missing = Robolectric.buildActivity(ZoomImageActivity2.class,
+                new Intent(app, ZoomImageActivity2.class).putExtra("url", server.root() + "files/none.png")).setup().visible().get();
+        waitUntil(() -> missing.findViewById(R.id.mRoundProgressBar).getVisibility() == View.GONE);
     }
 }
