@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import okhttp3.Call;
 
@@ -255,12 +256,12 @@ public class ListFragment_single_child extends Fragment {
                             Map<String, Object> x = it.next();
                             String getKey = "";
                             // pageIdList was stamped just above, so the key is "pageId_buttonId",
-                            // e.g. page "12" and button "3" give "12_3". Entries whose key is not
-                            // contained in Constant.buttons are dropped.
+                            // e.g. page "12" and button "3" give "12_3". Entries whose key does not
+                            // stand whole in Constant.buttons are dropped ("112_3" grants no "12_3").
                             getKey = x.get("pageIdList") + "_" + x.get("buttonId");
                             Log.e(TAG, "setStore: Constant.buttons " + Constant.buttons);
                             Log.e(TAG, "setStore: getKey " + getKey);
-                            if (!Constant.buttons.contains(getKey)) {
+                            if (!Pattern.compile("\\b" + Pattern.quote(getKey) + "\\b").matcher(Constant.buttons).find()) {
                                 it.remove();
                             }
                         }
@@ -302,7 +303,7 @@ public class ListFragment_single_child extends Fragment {
                     Log.e(TAG, "setStore: getKey " + getKey);
                     // Unlike the operation buttons, this filter has no empty check, so an empty
                     // Constant.buttons removes every entry and the toolbar button is hidden.
-                    if (!Constant.buttons.contains(getKey)) {
+                    if (!Pattern.compile("\\b" + Pattern.quote(getKey) + "\\b").matcher(Constant.buttons).find()) {
                         it.remove();
                     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dorrevia.kehuhua.config.Constant;
 import com.dorrevia.kehuhua.hampson.adapter.ListAdapter2Hps;
 import com.dorrevia.kehuhua.testing.ServerTestBase;
 import com.dorrevia.kehuhua.utils.LoginUtils;
@@ -231,6 +232,14 @@ public class ListActivity4Test extends ServerTestBase {
         all.findViewById(R.id.toolbar_right_button).performClick();
         popupItem("新增课程");
         assertEquals("6000", itemSet(all, OperateDataActivity2.class).getString("buttonId"));
+
+        // a key inside a longer granted key grants nothing
+        String granted = Constant.buttons;
+        Constant.buttons = "15910_6000,5910_60010,5910_60020";
+        ListActivity4 longer = lessons();
+        Constant.buttons = granted;
+        assertEquals(View.GONE, longer.findViewById(R.id.toolbar_right_button).getVisibility());
+        assertEquals(View.GONE, row(longer, "126011").findViewById(R.id.list_opera_layout).getVisibility());
     }
 
     @Test

@@ -45,6 +45,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import lecho.lib.hellocharts.gesture.ZoomType;
 import lecho.lib.hellocharts.model.Axis;
@@ -323,7 +324,7 @@ public class ListFragmentHps extends Fragment {
                     }
                     Log.e(TAG, "setStore: operaButtonSetList " + operaButtonSetList.toString());
 
-                    // Keeps only buttons whose key "pageId_buttonId", e.g. "8620_5", occurs inside
+                    // Keeps only buttons whose key "pageId_buttonId", e.g. "8620_5", stands whole in
                     // Constant.buttons. An empty Constant.buttons keeps them all.
                     if (!Constant.buttons.equals("")) {
                         for (Iterator<Map<String, Object>> x = operaButtonSetList.iterator(); x.hasNext(); ) {
@@ -331,7 +332,7 @@ public class ListFragmentHps extends Fragment {
                             String getKey = map.get("pageIdList") + "_" + map.get("buttonId");
                             Log.e(TAG, "setStore: Constant.buttons " + Constant.buttons);
                             Log.e(TAG, "setStore: getKey " + getKey);
-                            if (!Constant.buttons.contains(getKey)) {
+                            if (!Pattern.compile("\\b" + Pattern.quote(getKey) + "\\b").matcher(Constant.buttons).find()) {
                                 x.remove();
                             }
                         }
@@ -379,7 +380,7 @@ public class ListFragmentHps extends Fragment {
                         Map<String, Object> map = x.next();
                         String getKey = map.get("pageIdList") + "_" + map.get("buttonId");
                         Log.e(TAG, "setStore: getKey " + getKey);
-                        if (!Constant.buttons.contains(getKey)) {
+                        if (!Pattern.compile("\\b" + Pattern.quote(getKey) + "\\b").matcher(Constant.buttons).find()) {
                             x.remove();
                         }
                     }

@@ -979,7 +979,7 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 //设置可以获得焦点
                 popupWindow.setFocusable(true);
                 popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-                popupWindow.showAtLocation(toolLayout, Gravity.BOTTOM, 0, 0);//在PopupWindow的父控件的弹出位置x,y(底部)
+                popupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);//在窗口底部弹出
 
                 popupWindow.setTouchInterceptor(new View.OnTouchListener() {
                     @Override

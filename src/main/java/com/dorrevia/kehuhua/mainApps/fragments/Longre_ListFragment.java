@@ -42,6 +42,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 import java.util.Objects;
 
 import lecho.lib.hellocharts.gesture.ZoomType;
@@ -318,14 +319,14 @@ public class Longre_ListFragment extends Fragment {
                         Iterator<Map<String, Object>> it = operaButtonSetList.iterator();
                         while (it.hasNext()) {
                             Map<String, Object> x = it.next();
-                            // The key has the form pageId_buttonId. contains is a plain substring
-                            // test on Constant.buttons, so a key found inside a longer entry also
-                            // passes. Filtering is skipped when Utils.stringIsNull reports
+                            // The key has the form pageId_buttonId. It must stand whole in
+                            // Constant.buttons, so a key found inside a longer entry does not
+                            // pass. Filtering is skipped when Utils.stringIsNull reports
                             // Constant.buttons empty.
                             String getKey = x.get("pageIdList") + "_" + x.get("buttonId");
                             Log.e(TAG, "setStore: Constant.buttons " + Constant.buttons);
                             Log.e(TAG, "setStore: getKey " + getKey);
-                            if (!Constant.buttons.contains(getKey)) {
+                            if (!Pattern.compile("\\b" + Pattern.quote(getKey) + "\\b").matcher(Constant.buttons).find()) {
                                 it.remove();//这句话的意义在于能够动态删除"it"当前指向的值，即，容器中当前遍历的值
                             }
                         }
@@ -368,7 +369,7 @@ public class Longre_ListFragment extends Fragment {
                         String getKey = x.get("pageIdList") + "_" + x.get("buttonId");
                         Log.e(TAG, "setStore: buttonSet2拼接好待筛选的key " + getKey);
                         Log.e(TAG, "setStore: buttonSet2登录时获取的总Key " + Constant.buttons);
-                        if (!Constant.buttons.contains(getKey)) {
+                        if (!Pattern.compile("\\b" + Pattern.quote(getKey) + "\\b").matcher(Constant.buttons).find()) {
                             it.remove();//这句话的意义在于能够动态删除"it"当前指向的值，即，容器中当前遍历的值
 
                         }
