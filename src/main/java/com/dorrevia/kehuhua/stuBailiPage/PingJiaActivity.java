@@ -192,9 +192,11 @@ public class PingJiaActivity extends BaseActivity {
 
     // 星级（1-5）对应的字典id
     public Map<String, String> getDicMap() {
-        // The order runs in reverse: 1 star gives "506" and 5 stars give "502". Any other key
-        // returns null.
+        // The order runs in reverse: 1 star gives "506" and 5 stars give "502". An extra bar left
+        // at 0 stars sends an empty value. Any other key returns null.
         Map<String, String> numDicMap = new HashMap<>();
+
+        numDicMap.put("0", "");
 
         numDicMap.put("1", "506");
         numDicMap.put("2", "505");

@@ -89,9 +89,11 @@ public class StageReportActivity extends BaseActivity {
         String infoData;
         try {
             infoData = intent.getStringExtra("childData");
-            // If parsing throws, infoDataMap keeps its empty initial map.
+            // If parsing throws, infoDataMap keeps its empty initial map; a missing or JSON null
+            // report, which parses to null, gives an empty map too.
             infoDataMap = JSON.parseObject(infoData, new TypeReference<Map<String, String>>() {
             });
+            if (infoDataMap == null) infoDataMap = new HashMap<>();
         } catch (Exception e) {
             e.printStackTrace();
         }

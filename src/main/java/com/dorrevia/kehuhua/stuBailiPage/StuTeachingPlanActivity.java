@@ -92,7 +92,7 @@ public class StuTeachingPlanActivity extends BaseActivity {
     private static final int STATE_MORE = 2;
     /**
      * Tells showData how to apply a response: NORMAL builds the adapter, REFREH replaces the list
-     * and MORE appends to it.
+     * (building the adapter first if there is none) and MORE appends to it.
      */
     private int state = STATE_NORMAL;
     private HomeAdapter homeAdapter;
@@ -187,9 +187,9 @@ public class StuTeachingPlanActivity extends BaseActivity {
     }
 
     private void refreshData() {
-        // Needs homeAdapter, which exists only after the first response reached normalRequest.
-        // Load-more is turned off so a page load cannot run during the refresh.
-        homeAdapter.setEnableLoadMore(false);
+        // homeAdapter exists only after a response reached normalRequest; before that the refresh
+        // response builds it. Load-more is turned off so a page load cannot run during the refresh.
+        if (homeAdapter != null) homeAdapter.setEnableLoadMore(false);
         start = 0;
         state = STATE_REFREH;
         requestData();
@@ -209,6 +209,8 @@ public class StuTeachingPlanActivity extends BaseActivity {
                 normalRequest();
                 break;
             case STATE_REFREH:
+                // A refresh before any list was shown builds the adapter first.
+                if (homeAdapter == null) normalRequest();
                 // Skips the update if the view or adapter is gone.
                 if (mRecyclerView == null || homeAdapter == null)
                     return;
@@ -293,9 +295,14 @@ public class StuTeachingPlanActivity extends BaseActivity {
      */
     public void backStart() {
         // Only a load-more advanced start, and the bound keeps it from going negative, e.g. 40
-        // becomes 20.
+        // becomes 20. The adapter is told the load ended, so the next scroll asks again.
         if (state == STATE_MORE && start >= 20) {
             start -= 20;
+            homeAdapter.loadMoreComplete();
+        } else if (state == STATE_REFREH && homeAdapter != null) {
+            // A failed refresh keeps the rows shown, so paging goes on after them.
+            start = homeAdapter.getData().size() - 20;
+            homeAdapter.setEnableLoadMore(true);
         }
     }
 
@@ -317,12 +324,10 @@ public class StuTeachingPlanActivity extends BaseActivity {
             totalNum = Integer.parseInt("" + menuMap.get("dataCount"));
 
             Log.e("menuListMap2num", "" + menuMap.get("dataCount"));
-            // A missing or empty dataList keeps datas from the previous response.
-            if (menuListMap2 != null && menuListMap2.size() > 0) {
-                datas = menuListMap2;
-            }
+            // A missing dataList counts as an empty page.
+            datas = menuListMap2 != null ? menuListMap2 : new ArrayList<>();
             showData();
-        } catch (NumberFormatException e1) {
+        } catch (NumberFormatException | com.alibaba.fastjson.JSONException e1) {
             PgyCrashManager.reportCaughtException(mContext, e1);
             e1.printStackTrace();
         }

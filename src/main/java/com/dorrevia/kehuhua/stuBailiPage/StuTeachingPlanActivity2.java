@@ -138,9 +138,9 @@ public class StuTeachingPlanActivity2 extends BaseActivity {
 
     private void refreshData() {
         //在刷新中禁用上拉加载更多
-        homeAdapter.setEnableLoadMore(false);
+        if (homeAdapter != null) homeAdapter.setEnableLoadMore(false);
         // A refresh restarts from the first page. Load more stays disabled until the refresh
-        // branch of showData turns it back on.
+        // branch of showData or a failed refresh turns it back on.
         start = 0;
         state = STATE_REFREH;
         requestData();
@@ -155,13 +155,14 @@ public class StuTeachingPlanActivity2 extends BaseActivity {
 
     private void showData() {
         Log.e(TAG, "showData: " + state);
-        // STATE_NORMAL is the first load and is the only branch that creates homeAdapter. That is
-        // why the other branches check it for null.
+        // STATE_NORMAL is the first load and creates homeAdapter; a refresh before that creates it
+        // too. That is why the other branches check it for null.
         switch (state) {
             case STATE_NORMAL:
                 normalRequest();
                 break;
             case STATE_REFREH:
+                if (homeAdapter == null) normalRequest();
                 if (mRecyclerView != null && homeAdapter != null) {
                     // A refresh replaces the adapter contents with the current page and jumps back
                     // to the top.
@@ -239,9 +240,15 @@ public class StuTeachingPlanActivity2 extends BaseActivity {
      */
     public void backStart() {
         // Only a failed load-more moves start back. The start >= limit check keeps it from going
-        // below 0: 20 goes back to 0, but 0 stays 0.
+        // below 0: 20 goes back to 0, but 0 stays 0. The adapter is told the load ended, so the
+        // next scroll asks again.
         if (state == STATE_MORE && start >= limit) {
             start -= limit;
+            homeAdapter.loadMoreComplete();
+        } else if (state == STATE_REFREH && homeAdapter != null) {
+            // A failed refresh keeps the rows shown, so paging goes on after them.
+            start = homeAdapter.getData().size() - limit;
+            homeAdapter.setEnableLoadMore(true);
         }
     }
 
@@ -263,14 +270,11 @@ public class StuTeachingPlanActivity2 extends BaseActivity {
             // is reported, and showData is not called for that response.
             totalNum = Integer.parseInt(menuMap.get("dataCount") + "");//截取返回数据中的总记录数
             Log.e("menuListMap2num", menuMap.get("dataCount") + "");
-            //设置列表数据
-            if (menuListMap2 != null && menuListMap2.size() > 0) {
-                datas = menuListMap2;
-
-            }
+            //设置列表数据：没有dataList即为空页
+            datas = menuListMap2 != null ? menuListMap2 : new ArrayList<>();
             showData();
 
-        } catch (NumberFormatException e1) {
+        } catch (NumberFormatException | com.alibaba.fastjson.JSONException e1) {
             PgyCrashManager.reportCaughtException(mContext, e1);
             e1.printStackTrace();
         }

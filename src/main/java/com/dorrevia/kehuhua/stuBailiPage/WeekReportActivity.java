@@ -102,10 +102,11 @@ public class WeekReportActivity extends BaseActivity {
         try {
             //接收参数
             String infoData = intent.getStringExtra("childData");
-            // A parse failure leaves infoDataMap empty. Missing keys then give null, which
-            // TextView shows as empty text.
+            // A parse failure, or a missing or JSON null report, leaves infoDataMap empty. Missing
+            // keys then give null, which TextView shows as empty text.
             infoDataMap = JSON.parseObject(infoData, new TypeReference<Map<String, String>>() {
             });
+            if (infoDataMap == null) infoDataMap = new HashMap<>();
         } catch (Exception e) {
             e.printStackTrace();
         }

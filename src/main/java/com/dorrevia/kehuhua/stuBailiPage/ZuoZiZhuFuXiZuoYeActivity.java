@@ -189,9 +189,12 @@ public class ZuoZiZhuFuXiZuoYeActivity extends BaseActivity {
         builder.setMessage("确定提交作业？");
         builder.setPositiveButton("确定", (dialog, which) -> {
             dialog.dismiss();
-            // The progress dialog stays up through every file upload and is dismissed only when
-            // the final commit request returns.
+            // The progress dialog stays up through every file upload and is dismissed when the
+            // final commit request returns or an upload fails. Each submission uploads every file
+            // again from the first.
             progressDialogApply.show();
+            num = 0;
+            codeList.clear();
             uploadMethod();
         });
         builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
@@ -203,9 +206,9 @@ public class ZuoZiZhuFuXiZuoYeActivity extends BaseActivity {
      * 提交作业
      */
     public void commitHomeWork() {
-        // When offline, nothing is sent and the progress dialog shown by commitAlert is not
-        // dismissed here.
+        // When offline, nothing is sent and the progress dialog shown by commitAlert is dismissed.
         if (!hasInternetConnected()) {
+            progressDialogApply.dismiss();
             Toast.makeText(this, "当前网络不可用，请检查网络！", Toast.LENGTH_SHORT).show();
         } else {
             String httpUrl = LoginUtils.getRootUrl(mContext);
@@ -278,7 +281,8 @@ public class ZuoZiZhuFuXiZuoYeActivity extends BaseActivity {
 
                     @Override
                     public void onError1(Call call, Exception e, int id) {
-
+                        progressDialogApply.dismiss();
+                        Toast.makeText(mContext, "上传失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -301,6 +305,8 @@ public class ZuoZiZhuFuXiZuoYeActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDialogApply.dismiss();
+                            Toast.makeText(mContext, "上传失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 

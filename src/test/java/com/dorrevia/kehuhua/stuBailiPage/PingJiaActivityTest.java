@@ -98,4 +98,16 @@ public class PingJiaActivityTest extends ServerTestBase {
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(stored, server.rows("17377").size());
     }
+
+    @Test
+    public void extraBarsLeftWithoutStarsAreSentEmpty() throws Exception {
+        PingJiaActivity a = open();
+        stars(a, R.id.stu_star_sel, 3);
+        commit(a).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(a::isFinishing);
+        List<Map<String, Object>> rows = server.rows("17377");
+        Map<String, Object> saved = rows.get(rows.size() - 1);
+        assertEquals("504", saved.get("ZONGHEPINGJIA"));
+        assertEquals("", saved.get("JIANGKE") + "" + saved.get("SHOUSHI"));
+    }
 }

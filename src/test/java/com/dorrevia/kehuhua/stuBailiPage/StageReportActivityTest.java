@@ -26,4 +26,10 @@ public class StageReportActivityTest extends ServerTestBase {
         assertEquals("2024-06-30", ((TextView) stage.findViewById(R.id.text_5_1)).getText().toString());
         assertEquals("阅读与写作", ((TextView) stage.findViewById(R.id.text_9_1)).getText().toString());
     }
+
+    @Test
+    public void withoutAReportTheCellsStayEmpty() {
+        StageReportActivity stage = Robolectric.buildActivity(StageReportActivity.class, new Intent(app, StageReportActivity.class)).setup().get();
+        assertEquals("", ((TextView) stage.findViewById(R.id.text_6_2)).getText().toString());
+    }
 }

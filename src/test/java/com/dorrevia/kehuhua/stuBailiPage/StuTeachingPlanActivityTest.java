@@ -1,5 +1,7 @@
 package com.dorrevia.kehuhua.stuBailiPage;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +22,9 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +42,29 @@ public class StuTeachingPlanActivityTest extends ServerTestBase {
         StuTeachingPlanActivity a = Robolectric.buildActivity(StuTeachingPlanActivity.class, in).setup().get();
         waitUntil(() -> list(a).getAdapter() != null);
         return a;
+    }
+
+    /** a server root nothing listens on */
+    public static String closedRoot() throws IOException {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + s.getLocalPort() + "/";
+        }
+    }
+
+    /** the app's server setting */
+    public static void pointAt(Context app, String root) {
+        app.getSharedPreferences("main_project", Context.MODE_PRIVATE).edit().putString("edus_ip", root).commit();
+    }
+
+    /** replies are let in for ms milliseconds */
+    public static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    public static void pull(Activity a) {
+        SwipeRefreshLayout srl = a.findViewById(R.id.swipeRefreshLayout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(srl, "mListener").onRefresh();
     }
 
     private static RecyclerView list(android.app.Activity a) {
@@ -97,5 +125,60 @@ public class StuTeachingPlanActivityTest extends ServerTestBase {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(srl, "mListener").onRefresh();
         waitUntil(() -> rv.getAdapter().getItemCount() == 20);
         assertEquals("80-90", field(rv, 0));
+    }
+
+    @Test
+    public void aPullAfterAFailedFirstLoadAFailedPullAndAFailedPageLeaveThePagingWorking() throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        logIn("stu01", "123456");
+        for (int i = 0; i < 21; i++) {
+            FormBody body = new FormBody.Builder().add("tableId", "17641").add("sessionId", Constant.sessionId)
+                    .add("t0_au_17641_9700_39310", "17640002").add("t0_au_17641_9700_39311", "段" + i).build();
+            http.newCall(new Request.Builder().url(server.root() + "add_interfaceAdd.do").post(body).build()).execute().close();
+        }
+        Intent in = new Intent(app, StuTeachingPlanActivity.class)
+                .putExtra("allItemData", JSON.toJSONString(server.rows("17640").get(1)))
+                .putExtra("parameters1", P1).putExtra("parameters2", P2);
+        pointAt(app, closedRoot());
+        StuTeachingPlanActivity a = Robolectric.buildActivity(StuTeachingPlanActivity.class, in).setup().get();
+        idle(500); // the first load fails
+        pointAt(app, server.root());
+        pull(a);
+        waitUntil(() -> list(a).getAdapter() != null);
+        RecyclerView rv = list(a);
+        assertEquals(20, rv.getAdapter().getItemCount());
+
+        pointAt(app, closedRoot());
+        pull(a);
+        idle(500); // the refresh fails
+        rv.scrollToPosition(19);
+        list(a);
+        idle(500); // the second page fails
+        pointAt(app, server.root());
+        rv.scrollToPosition(0);
+        list(a);
+        rv.scrollToPosition(19);
+        waitUntil(() -> list(a).getAdapter().getItemCount() == 23);
+        assertEquals("段20", field(rv, 22));
+    }
+
+    @Test
+    public void lessonsPulledAfterAFailedFirstLoadAndThenAllDeletedShowAnEmptyList() throws Exception {
+        logIn("stu01", "123456");
+        Intent in = new Intent(app, StuTeachingPlanActivity2.class)
+                .putExtra("intentData", JSON.toJSONString(server.rows("17641").get(0))).putExtra("parametersMap2", P2);
+        pointAt(app, closedRoot());
+        StuTeachingPlanActivity2 b = Robolectric.buildActivity(StuTeachingPlanActivity2.class, in).setup().get();
+        idle(500); // the first load fails
+        pointAt(app, server.root());
+        pull(b);
+        waitUntil(() -> list(b).getAdapter() != null);
+        assertEquals(2, list(b).getAdapter().getItemCount());
+
+        FormBody del = new FormBody.Builder().add("tableId", "17642").add("delIds", "17642001,17642002")
+                .add("sessionId", Constant.sessionId).build();
+        new OkHttpClient().newCall(new Request.Builder().url(server.root() + "delete_interfaceDelete.do").post(del).build()).execute().close();
+        pull(b);
+        waitUntil(() -> list(b).getAdapter().getItemCount() == 0);
     }
 }

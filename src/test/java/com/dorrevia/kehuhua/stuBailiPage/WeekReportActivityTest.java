@@ -26,4 +26,10 @@ public class WeekReportActivityTest extends ServerTestBase {
         assertEquals("85", ((TextView) week.findViewById(R.id.text_3_1)).getText().toString());
         assertEquals("单词听写", ((TextView) week.findViewById(R.id.text_b_2)).getText().toString());
     }
+
+    @Test
+    public void withoutAReportTheCellsStayEmpty() {
+        WeekReportActivity week = Robolectric.buildActivity(WeekReportActivity.class, new Intent(app, WeekReportActivity.class)).setup().get();
+        assertEquals("", ((TextView) week.findViewById(R.id.text_1_2)).getText().toString());
+    }
 }

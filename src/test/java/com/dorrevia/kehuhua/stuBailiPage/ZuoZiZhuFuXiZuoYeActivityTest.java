@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +38,8 @@ import static com.dorrevia.kehuhua.stuBailiPage.reviewplan.SelfreplanActivityTes
 import static com.dorrevia.kehuhua.stuBailiPage.reviewplan.SelfreplanActivityTest.openCalendar;
 import static com.dorrevia.kehuhua.stuBailiPage.reviewplan.SelfreplanActivityTest.page;
 import static com.dorrevia.kehuhua.stuBailiPage.reviewplan.SelfreplanActivityTest.text;
+import static com.dorrevia.kehuhua.stuBailiPage.StuTeachingPlanActivityTest.closedRoot;
+import static com.dorrevia.kehuhua.stuBailiPage.StuTeachingPlanActivityTest.pointAt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,5 +116,47 @@ public class ZuoZiZhuFuXiZuoYeActivityTest extends ServerTestBase {
         waitUntil(() -> p.findViewById(R.id.homework_layout).getVisibility() == View.VISIBLE);
         assertEquals(2, ((ListView) p.findViewById(R.id.buzhizuoye_lv)).getAdapter().getCount());
         waitUntil(() -> "已完成".equals(text(day(page(MAY_2024), 7), R.id.tv_count)));
+    }
+
+    /** confirms the submission; the progress dialog it shows */
+    private static Dialog submit(ZuoZiZhuFuXiZuoYeActivity z) {
+        ShadowToast.reset();
+        z.findViewById(R.id.commit_stu_zuoye).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog wait = ReflectionHelpers.getField(z, "progressDialogApply");
+        while (!wait.isShowing()) ShadowLooper.getShadowMainLooper().runOneTask(); // up to the button's listener
+        return wait;
+    }
+
+    @Test
+    public void aFailedUploadOrCommitCanBeSubmittedAgain() throws Exception {
+        logIn("stu01", "123456");
+        ZuoZiZhuFuXiZuoYeActivity z = Robolectric.buildActivity(ZuoZiZhuFuXiZuoYeActivity.class,
+                new Intent(app, ZuoZiZhuFuXiZuoYeActivity.class).putExtra("mainId", "17859002")).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        menu(z, R.id.add_img);
+        File picture = new File(app.getCacheDir(), "page1.jpg");
+        Files.write(picture.toPath(), "jpeg bytes".getBytes(StandardCharsets.UTF_8));
+        shadowOf(z).receiveResult(shadowOf(z).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+
+        pointAt(app, server.root() + "qrCode_createQrCode.do?"); // the upload's reply carries no code
+        Dialog wait = submit(z);
+        waitUntil(() -> !wait.isShowing());
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        pointAt(app, closedRoot());
+        submit(z);
+        waitUntil(() -> !wait.isShowing());
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+
+        pointAt(app, server.root());
+        submit(z);
+        pointAt(app, closedRoot()); // the upload is on its way: the commit fails
+        waitUntil(() -> !wait.isShowing());
+        pointAt(app, server.root());
+        submit(z);
+        waitUntil(z::isFinishing);
+        Map<String, Object> handedIn = server.rows("17910").get(1);
+        assertEquals(1, String.valueOf(handedIn.get("FUJIAN")).split(",").length);
     }
 }

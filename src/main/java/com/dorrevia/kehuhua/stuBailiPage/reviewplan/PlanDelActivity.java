@@ -153,6 +153,12 @@ public class PlanDelActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
     /**
      * itemData is a JSON object. If parsing throws, the trace is printed and dataMap, CHANPIN and
      * nowMainId keep whatever they held before, null on first entry.
@@ -177,7 +183,7 @@ public class PlanDelActivity extends BaseActivity {
         //注册广播 用来接收 作业完成的反馈
         IntentFilter intentFilter = new IntentFilter("com.dorrevia.version.DoHomeWorkActivityStu.finishHomeWork");
         // The filter action must match the string the sender broadcasts, or refreshes never
-        // arrive.
+        // arrive. The receiver is unregistered in onDestroy.
         registerReceiver(broadcastReceiver, intentFilter);
         finish_relative.setOnClickListener((v) -> finish());
         yaoqiu.setOnClickListener((v) -> {// 查看要求

@@ -195,7 +195,8 @@ public class ReviewplanActivity extends BaseActivity implements Protocol {
         mToolbar.setTitle("复习计划");
         mToolbar.setTitleColor(getResources().getColor(com.maxi.chatdemo.R.color.white));
         IntentFilter filter = new IntentFilter("com.dorrevia.version.DoHomeWorkActivityStu.finishHomeWork");
-        // Reloads the current page when the finish-homework broadcast arrives.
+        // Reloads the current page when the finish-homework broadcast arrives; unregistered in
+        // onDestroy.
         registerReceiver(broadcastReceiver, filter);
         dialogCourse = new ProgressDialog(this, R.style.EduAlertDialogStyle);
         dialogCourse.setMessage("Loading...");
@@ -334,6 +335,12 @@ public class ReviewplanActivity extends BaseActivity implements Protocol {
         }
     };
 
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
 
   /**
    * Static nested class so the framework can recreate it without an outer activity; it reads the
@@ -379,8 +386,10 @@ public class ReviewplanActivity extends BaseActivity implements Protocol {
         }
 
         public static void changeFragmentDate(int position) {
-            // Call only for a page whose view has been created; getView() is null before that.
+            // getView() is null before the page's view is created and after the pager dropped it;
+            // such a page draws the lists when its view is created again.
             Fragment fragment = fragments.get(position);
+            if (fragment.getView() == null) return;
             MonthViewStuBelly monthView = (MonthViewStuBelly) fragment.getView().findViewById(R.id.scMv);
             SCMonth month = (SCMonth) months.get(position);
             monthView.setSCMonth(month, noAttentDays, attentDays, leaveAttentDays,courseDays,courseHourDays,"stu");

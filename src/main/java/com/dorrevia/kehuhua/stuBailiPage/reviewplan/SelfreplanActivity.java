@@ -91,8 +91,8 @@ public class SelfreplanActivity extends BaseActivity {
         getDataIntent();
         initData();
         // The first request runs with state STATE_NORMAL, so its response goes through
-        // normalRequest, which creates homeAdapter. refreshData and the load-more path both use
-        // that adapter.
+        // normalRequest, which creates homeAdapter. The load-more path uses that adapter; a
+        // refresh that comes before it builds it.
         requestData();
     }
 
@@ -139,7 +139,7 @@ public class SelfreplanActivity extends BaseActivity {
 
 
     private void refreshData() {
-        homeAdapter.setEnableLoadMore(false);
+        if (homeAdapter != null) homeAdapter.setEnableLoadMore(false);
         // A refresh always starts again from offset 0. showData then replaces the list instead of
         // appending to it.
         start = 0;
@@ -159,12 +159,14 @@ public class SelfreplanActivity extends BaseActivity {
     private void showData() {
         Log.e(TAG, "showData: "+state );
         // state is set by the caller before the request. NORMAL builds the adapter, REFREH
-        // replaces the rows and scrolls to the top, and MORE appends the page.
+        // replaces the rows (building the adapter first if none was built yet) and scrolls to the
+        // top, and MORE appends the page.
         switch (state) {
             case STATE_NORMAL:
                 normalRequest();
                 break;
             case STATE_REFREH:
+                if (homeAdapter == null) normalRequest();
                 if (mRecyclerView != null && homeAdapter != null) {
                     homeAdapter.setNewData(datas);
                     mRecyclerView.scrollToPosition(0);
@@ -238,14 +240,19 @@ public class SelfreplanActivity extends BaseActivity {
     }
 
     /**
-     * After a failed load-more, start steps back one page, for example 40 to 20. It changes only
-     * while start is greater than limit.
+     * After a failed load-more, start steps back one page, for example 40 to 20 or 20 to 0, and
+     * the adapter is told the load ended, so the next scroll asks again. After a failed refresh
+     * paging goes on after the rows still shown.
      */
     public void backStart() {
         if (state == STATE_MORE) {
-            if (start > limit) {
+            if (start >= limit) {
                 start = start - limit;
+                homeAdapter.loadMoreComplete();
             }
+        } else if (state == STATE_REFREH && homeAdapter != null) {
+            start = homeAdapter.getData().size() - limit;
+            homeAdapter.setEnableLoadMore(true);
         }
     }
 
@@ -263,13 +270,10 @@ public class SelfreplanActivity extends BaseActivity {
                 int num = Integer.parseInt(menuMap.get("dataCount")+"");
                 totalNum = num;
                 Log.e("menuListMap2num", menuMap.get("dataCount")+"");
-                // datas keeps its previous list when dataList is missing or empty, so showData
-                // shows the old rows in that case.
-                if (menuListMap2!=null&&menuListMap2.size() > 0) {
-                    datas = menuListMap2;
-                }
+                // A missing dataList counts as an empty page.
+                datas = menuListMap2 != null ? menuListMap2 : new ArrayList<>();
                 showData();
-        } catch (NumberFormatException e1) {
+        } catch (NumberFormatException | com.alibaba.fastjson.JSONException e1) {
             PgyCrashManager.reportCaughtException(mContext, e1);
             e1.printStackTrace();
         }

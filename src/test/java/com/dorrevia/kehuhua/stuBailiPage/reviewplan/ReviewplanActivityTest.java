@@ -8,16 +8,22 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.dorrevia.kehuhua.adcustom.R;
 import com.dorrevia.kehuhua.datetimeselect.WheelView;
+import com.dorrevia.kehuhua.stuBailiPage.ZuoZiZhuFuXiZuoYeActivity;
 import com.dorrevia.kehuhua.testing.ServerTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.dorrevia.kehuhua.stuBailiPage.StuTeachingPlanActivityTest.idle;
 import static com.dorrevia.kehuhua.stuBailiPage.reviewplan.SelfreplanActivityTest.MAY_2024;
+import static com.dorrevia.kehuhua.stuBailiPage.reviewplan.SelfreplanActivityTest.day;
 import static com.dorrevia.kehuhua.stuBailiPage.reviewplan.SelfreplanActivityTest.page;
 import static com.dorrevia.kehuhua.stuBailiPage.reviewplan.SelfreplanActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ReviewplanActivityTest extends ServerTestBase {
 
@@ -61,5 +67,27 @@ public class ReviewplanActivityTest extends ServerTestBase {
         ReviewplanActivity r = Robolectric.buildActivity(ReviewplanActivity.class, in).setup().get();
         assertEquals(View.VISIBLE, r.findViewById(R.id.tv_no_content).getVisibility());
         assertEquals(View.GONE, r.findViewById(R.id.rl_not_content).getVisibility());
+    }
+
+    @Test
+    public void swipingOnBeforeAMonthArrivesAndClosingThePlanScreens() throws Exception {
+        logIn("stu01", "123456");
+        Intent in = new Intent(app, ReviewplanActivity.class)
+                .putExtra("intentData", JSON.toJSONString(server.rows("17858").get(0))).putExtra("jihuayuefen", "2024-05");
+        ActivityController<ReviewplanActivity> rc = Robolectric.buildActivity(ReviewplanActivity.class, in).setup();
+        waitUntil(() -> text(day(page(MAY_2024), 7), R.id.tv_count).equals("未完成"));
+        ViewPager pager = rc.get().findViewById(R.id.vpMonth);
+        pager.setCurrentItem(MAY_2024 + 1, false);
+        pager.setCurrentItem(MAY_2024 + 3, false); // June's page is dropped before its month arrives
+        idle(500);
+
+        pager.setCurrentItem(MAY_2024, false);
+        waitUntil(() -> text(day(page(MAY_2024), 6), R.id.tv_count).equals("已完成"));
+        day(page(MAY_2024), 6).performClick();
+        ActivityController<PlanDelActivity> pc = Robolectric.buildActivity(PlanDelActivity.class,
+                shadowOf(rc.get()).getNextStartedActivity()).setup();
+        pc.destroy();
+        rc.destroy();
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(ZuoZiZhuFuXiZuoYeActivity.action)));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dorrevia.kehuhua.adcustom.R;
+import com.dorrevia.kehuhua.config.Constant;
 import com.dorrevia.kehuhua.testing.ServerTestBase;
 import com.tubb.calendarselector.library.MonthViewStuBelly;
 
@@ -19,6 +20,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static com.dorrevia.kehuhua.stuBailiPage.StuTeachingPlanActivityTest.closedRoot;
+import static com.dorrevia.kehuhua.stuBailiPage.StuTeachingPlanActivityTest.idle;
+import static com.dorrevia.kehuhua.stuBailiPage.StuTeachingPlanActivityTest.pointAt;
+import static com.dorrevia.kehuhua.stuBailiPage.StuTeachingPlanActivityTest.pull;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -101,5 +110,43 @@ public class SelfreplanActivityTest extends ServerTestBase {
         p.findViewById(R.id.yaoqiu).performClick();
         PlanRequireActivity q = Robolectric.buildActivity(PlanRequireActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
         assertEquals("每天50词\n周末复习", text(q.getWindow().getDecorView(), R.id.tv_content_chyq));
+    }
+
+    @Test
+    public void aPageReplyThatIsNoListAndAFailedSecondPageAreGotOver() throws Exception {
+        logIn("stu01", "123456");
+        OkHttpClient http = new OkHttpClient();
+        for (int i = 0; i < 19; i++) { // 21 stages in all
+            FormBody body = new FormBody.Builder().add("tableId", "17858").add("sessionId", Constant.sessionId)
+                    .add("t0_au_17858_10348_39410", "17655001").add("t0_au_17858_10348_39411", "阶段" + i).build();
+            http.newCall(new Request.Builder().url(server.root() + "add_interfaceAdd.do").post(body).build()).execute().close();
+        }
+        pointAt(app, server.root() + "error.html?"); // answers with a web page
+        Intent in = new Intent(app, SelfreplanActivity.class).putExtra("allItemData", JSON.toJSONString(server.rows("17655").get(0)));
+        SelfreplanActivity a = Robolectric.buildActivity(SelfreplanActivity.class, in).setup().get();
+        idle(500);
+        pointAt(app, server.root());
+        pull(a);
+        RecyclerView rv = a.findViewById(R.id.lv);
+        waitUntil(() -> rv.getAdapter() != null);
+        assertEquals(20, rv.getAdapter().getItemCount());
+
+        pointAt(app, closedRoot());
+        rv.scrollToPosition(19);
+        layout(rv);
+        idle(500); // the second page fails
+        pointAt(app, server.root());
+        rv.scrollToPosition(0);
+        layout(rv);
+        rv.scrollToPosition(19);
+        layout(rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 21);
+    }
+
+    /** lays the list out a few rows high */
+    private static void layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 400);
     }
 }
