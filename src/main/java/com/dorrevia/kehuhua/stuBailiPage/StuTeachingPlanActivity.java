@@ -295,10 +295,10 @@ public class StuTeachingPlanActivity extends BaseActivity {
      */
     public void backStart() {
         // Only a load-more advanced start, and the bound keeps it from going negative, e.g. 40
-        // becomes 20. The adapter is told the load ended, so the next scroll asks again.
+        // becomes 20. The adapter is told the load failed, so the next scroll asks again.
         if (state == STATE_MORE && start >= 20) {
             start -= 20;
-            homeAdapter.loadMoreComplete();
+            homeAdapter.loadMoreFail();
         } else if (state == STATE_REFREH && homeAdapter != null) {
             // A failed refresh keeps the rows shown, so paging goes on after them.
             start = homeAdapter.getData().size() - 20;

@@ -240,11 +240,11 @@ public class StuTeachingPlanActivity2 extends BaseActivity {
      */
     public void backStart() {
         // Only a failed load-more moves start back. The start >= limit check keeps it from going
-        // below 0: 20 goes back to 0, but 0 stays 0. The adapter is told the load ended, so the
+        // below 0: 20 goes back to 0, but 0 stays 0. The adapter is told the load failed, so the
         // next scroll asks again.
         if (state == STATE_MORE && start >= limit) {
             start -= limit;
-            homeAdapter.loadMoreComplete();
+            homeAdapter.loadMoreFail();
         } else if (state == STATE_REFREH && homeAdapter != null) {
             // A failed refresh keeps the rows shown, so paging goes on after them.
             start = homeAdapter.getData().size() - limit;

@@ -1,7 +1,6 @@
 package com.dorrevia.kehuhua.stuBailiPage;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.dorrevia.kehuhua.adcustom.R;
 import com.dorrevia.kehuhua.config.Constant;
+import com.dorrevia.kehuhua.testing.Net;
 import com.dorrevia.kehuhua.testing.ServerTestBase;
 import com.dorrevia.kehuhua.view.StarBarView;
 
@@ -21,9 +21,6 @@ import org.robolectric.util.ReflectionHelpers;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-
-import java.io.IOException;
-import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,18 +39,6 @@ public class StuTeachingPlanActivityTest extends ServerTestBase {
         StuTeachingPlanActivity a = Robolectric.buildActivity(StuTeachingPlanActivity.class, in).setup().get();
         waitUntil(() -> list(a).getAdapter() != null);
         return a;
-    }
-
-    /** a server root nothing listens on */
-    public static String closedRoot() throws IOException {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return "http://127.0.0.1:" + s.getLocalPort() + "/";
-        }
-    }
-
-    /** the app's server setting */
-    public static void pointAt(Context app, String root) {
-        app.getSharedPreferences("main_project", Context.MODE_PRIVATE).edit().putString("edus_ip", root).commit();
     }
 
     /** replies are let in for ms milliseconds */
@@ -139,22 +124,22 @@ public class StuTeachingPlanActivityTest extends ServerTestBase {
         Intent in = new Intent(app, StuTeachingPlanActivity.class)
                 .putExtra("allItemData", JSON.toJSONString(server.rows("17640").get(1)))
                 .putExtra("parameters1", P1).putExtra("parameters2", P2);
-        pointAt(app, closedRoot());
+        Net.root(app, Net.CLOSED);
         StuTeachingPlanActivity a = Robolectric.buildActivity(StuTeachingPlanActivity.class, in).setup().get();
         idle(500); // the first load fails
-        pointAt(app, server.root());
+        Net.root(app, server.root());
         pull(a);
         waitUntil(() -> list(a).getAdapter() != null);
         RecyclerView rv = list(a);
         assertEquals(20, rv.getAdapter().getItemCount());
 
-        pointAt(app, closedRoot());
+        Net.root(app, Net.CLOSED);
         pull(a);
         idle(500); // the refresh fails
         rv.scrollToPosition(19);
         list(a);
         idle(500); // the second page fails
-        pointAt(app, server.root());
+        Net.root(app, server.root());
         rv.scrollToPosition(0);
         list(a);
         rv.scrollToPosition(19);
@@ -167,10 +152,10 @@ public class StuTeachingPlanActivityTest extends ServerTestBase {
         logIn("stu01", "123456");
         Intent in = new Intent(app, StuTeachingPlanActivity2.class)
                 .putExtra("intentData", JSON.toJSONString(server.rows("17641").get(0))).putExtra("parametersMap2", P2);
-        pointAt(app, closedRoot());
+        Net.root(app, Net.CLOSED);
         StuTeachingPlanActivity2 b = Robolectric.buildActivity(StuTeachingPlanActivity2.class, in).setup().get();
         idle(500); // the first load fails
-        pointAt(app, server.root());
+        Net.root(app, server.root());
         pull(b);
         waitUntil(() -> list(b).getAdapter() != null);
         assertEquals(2, list(b).getAdapter().getItemCount());

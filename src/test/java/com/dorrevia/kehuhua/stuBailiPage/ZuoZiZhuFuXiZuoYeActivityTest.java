@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.dorrevia.kehuhua.adcustom.R;
 import com.dorrevia.kehuhua.stuBailiPage.reviewplan.PlanDelActivity;
 import com.dorrevia.kehuhua.stuBailiPage.reviewplan.ReviewplanActivity;
+import com.dorrevia.kehuhua.testing.Net;
 import com.dorrevia.kehuhua.testing.ServerTestBase;
 
 import org.junit.Test;
@@ -38,8 +39,6 @@ import static com.dorrevia.kehuhua.stuBailiPage.reviewplan.SelfreplanActivityTes
 import static com.dorrevia.kehuhua.stuBailiPage.reviewplan.SelfreplanActivityTest.openCalendar;
 import static com.dorrevia.kehuhua.stuBailiPage.reviewplan.SelfreplanActivityTest.page;
 import static com.dorrevia.kehuhua.stuBailiPage.reviewplan.SelfreplanActivityTest.text;
-import static com.dorrevia.kehuhua.stuBailiPage.StuTeachingPlanActivityTest.closedRoot;
-import static com.dorrevia.kehuhua.stuBailiPage.StuTeachingPlanActivityTest.pointAt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,20 +139,20 @@ public class ZuoZiZhuFuXiZuoYeActivityTest extends ServerTestBase {
         shadowOf(z).receiveResult(shadowOf(z).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
 
-        pointAt(app, server.root() + "qrCode_createQrCode.do?"); // the upload's reply carries no code
+        Net.root(app, server.root() + "qrCode_createQrCode.do?"); // the upload's reply carries no code
         Dialog wait = submit(z);
         waitUntil(() -> !wait.isShowing());
         assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
-        pointAt(app, closedRoot());
+        Net.root(app, Net.CLOSED);
         submit(z);
         waitUntil(() -> !wait.isShowing());
         assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
 
-        pointAt(app, server.root());
+        Net.root(app, server.root());
         submit(z);
-        pointAt(app, closedRoot()); // the upload is on its way: the commit fails
+        Net.root(app, Net.CLOSED); // the upload is on its way: the commit fails
         waitUntil(() -> !wait.isShowing());
-        pointAt(app, server.root());
+        Net.root(app, server.root());
         submit(z);
         waitUntil(z::isFinishing);
         Map<String, Object> handedIn = server.rows("17910").get(1);

@@ -241,14 +241,14 @@ public class SelfreplanActivity extends BaseActivity {
 
     /**
      * After a failed load-more, start steps back one page, for example 40 to 20 or 20 to 0, and
-     * the adapter is told the load ended, so the next scroll asks again. After a failed refresh
+     * the adapter is told the load failed, so the next scroll asks again. After a failed refresh
      * paging goes on after the rows still shown.
      */
     public void backStart() {
         if (state == STATE_MORE) {
             if (start >= limit) {
                 start = start - limit;
-                homeAdapter.loadMoreComplete();
+                homeAdapter.loadMoreFail();
             }
         } else if (state == STATE_REFREH && homeAdapter != null) {
             start = homeAdapter.getData().size() - limit;

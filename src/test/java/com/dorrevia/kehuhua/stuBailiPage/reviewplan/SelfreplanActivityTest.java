@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.dorrevia.kehuhua.adcustom.R;
 import com.dorrevia.kehuhua.config.Constant;
+import com.dorrevia.kehuhua.testing.Net;
 import com.dorrevia.kehuhua.testing.ServerTestBase;
 import com.tubb.calendarselector.library.MonthViewStuBelly;
 
@@ -24,9 +25,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import static com.dorrevia.kehuhua.stuBailiPage.StuTeachingPlanActivityTest.closedRoot;
 import static com.dorrevia.kehuhua.stuBailiPage.StuTeachingPlanActivityTest.idle;
-import static com.dorrevia.kehuhua.stuBailiPage.StuTeachingPlanActivityTest.pointAt;
 import static com.dorrevia.kehuhua.stuBailiPage.StuTeachingPlanActivityTest.pull;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -121,21 +120,21 @@ public class SelfreplanActivityTest extends ServerTestBase {
                     .add("t0_au_17858_10348_39410", "17655001").add("t0_au_17858_10348_39411", "阶段" + i).build();
             http.newCall(new Request.Builder().url(server.root() + "add_interfaceAdd.do").post(body).build()).execute().close();
         }
-        pointAt(app, server.root() + "error.html?"); // answers with a web page
+        Net.root(app, server.root() + "error.html?"); // answers with a web page
         Intent in = new Intent(app, SelfreplanActivity.class).putExtra("allItemData", JSON.toJSONString(server.rows("17655").get(0)));
         SelfreplanActivity a = Robolectric.buildActivity(SelfreplanActivity.class, in).setup().get();
         idle(500);
-        pointAt(app, server.root());
+        Net.root(app, server.root());
         pull(a);
         RecyclerView rv = a.findViewById(R.id.lv);
         waitUntil(() -> rv.getAdapter() != null);
         assertEquals(20, rv.getAdapter().getItemCount());
 
-        pointAt(app, closedRoot());
+        Net.root(app, Net.CLOSED);
         rv.scrollToPosition(19);
         layout(rv);
         idle(500); // the second page fails
-        pointAt(app, server.root());
+        Net.root(app, server.root());
         rv.scrollToPosition(0);
         layout(rv);
         rv.scrollToPosition(19);
