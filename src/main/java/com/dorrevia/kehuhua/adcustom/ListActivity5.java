@@ -53,7 +53,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 import okhttp3.Call;
 
@@ -346,7 +345,7 @@ public class ListActivity5 extends BaseActivity {
                              String getKey =x.get("pageIdList")+"_"+x.get("buttonId");
                              Log.e(TAG, "setStore: Constant.buttons "+Constant.buttons );
                              Log.e(TAG, "setStore: getKey "+getKey );
-                             if(!Pattern.compile("\\b" + Pattern.quote(getKey) + "\\b").matcher(Constant.buttons).find()){
+                             if(!Utils.hasWholeKey(Constant.buttons, getKey)){
                                  it.remove();
                              }
                          }
@@ -376,7 +375,7 @@ public class ListActivity5 extends BaseActivity {
                         String getKey =x.get("pageIdList")+"_"+x.get("buttonId");
                         Log.e(TAG, "setStore: buttonSet2拼接好待筛选的key "+getKey );
                         Log.e(TAG, "setStore: buttonSet2登录时获取的总Key "+Constant.buttons );
-                        if(!Pattern.compile("\\b" + Pattern.quote(getKey) + "\\b").matcher(Constant.buttons).find()){
+                        if(!Utils.hasWholeKey(Constant.buttons, getKey)){
                             it.remove();
                         }
                     }

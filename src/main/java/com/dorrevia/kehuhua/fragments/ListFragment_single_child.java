@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 import okhttp3.Call;
 
@@ -261,7 +260,7 @@ public class ListFragment_single_child extends Fragment {
                             getKey = x.get("pageIdList") + "_" + x.get("buttonId");
                             Log.e(TAG, "setStore: Constant.buttons " + Constant.buttons);
                             Log.e(TAG, "setStore: getKey " + getKey);
-                            if (!Pattern.compile("\\b" + Pattern.quote(getKey) + "\\b").matcher(Constant.buttons).find()) {
+                            if (!Utils.hasWholeKey(Constant.buttons, getKey)) {
                                 it.remove();
                             }
                         }
@@ -303,7 +302,7 @@ public class ListFragment_single_child extends Fragment {
                     Log.e(TAG, "setStore: getKey " + getKey);
                     // Unlike the operation buttons, this filter has no empty check, so an empty
                     // Constant.buttons removes every entry and the toolbar button is hidden.
-                    if (!Pattern.compile("\\b" + Pattern.quote(getKey) + "\\b").matcher(Constant.buttons).find()) {
+                    if (!Utils.hasWholeKey(Constant.buttons, getKey)) {
                         it.remove();
                     }
 

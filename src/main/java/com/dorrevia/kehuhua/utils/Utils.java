@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * 通用工具方法
@@ -39,6 +40,11 @@ public class Utils {
     /** 为null、空串或文本"null"时为true */
     public static boolean stringIsNull(Object value) {
         return value == null || String.valueOf(value).trim().isEmpty() || "null".equals(String.valueOf(value));
+    }
+
+    /** key是否作为完整的一项出现在keys中: "88_3"在"88_3,89_1"中, 不在"188_3"或"88_31"中 */
+    public static boolean hasWholeKey(String keys, String key) {
+        return Pattern.compile("\\b" + Pattern.quote(key) + "\\b").matcher(keys).find();
     }
 
     /** 为空时返回默认值 */

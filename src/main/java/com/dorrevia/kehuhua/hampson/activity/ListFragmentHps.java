@@ -45,7 +45,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 import lecho.lib.hellocharts.gesture.ZoomType;
 import lecho.lib.hellocharts.model.Axis;
@@ -332,7 +331,7 @@ public class ListFragmentHps extends Fragment {
                             String getKey = map.get("pageIdList") + "_" + map.get("buttonId");
                             Log.e(TAG, "setStore: Constant.buttons " + Constant.buttons);
                             Log.e(TAG, "setStore: getKey " + getKey);
-                            if (!Pattern.compile("\\b" + Pattern.quote(getKey) + "\\b").matcher(Constant.buttons).find()) {
+                            if (!Utils.hasWholeKey(Constant.buttons, getKey)) {
                                 x.remove();
                             }
                         }
@@ -380,7 +379,7 @@ public class ListFragmentHps extends Fragment {
                         Map<String, Object> map = x.next();
                         String getKey = map.get("pageIdList") + "_" + map.get("buttonId");
                         Log.e(TAG, "setStore: getKey " + getKey);
-                        if (!Pattern.compile("\\b" + Pattern.quote(getKey) + "\\b").matcher(Constant.buttons).find()) {
+                        if (!Utils.hasWholeKey(Constant.buttons, getKey)) {
                             x.remove();
                         }
                     }

@@ -42,7 +42,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 import java.util.Objects;
 
 import lecho.lib.hellocharts.gesture.ZoomType;
@@ -326,7 +325,7 @@ public class Longre_ListFragment extends Fragment {
                             String getKey = x.get("pageIdList") + "_" + x.get("buttonId");
                             Log.e(TAG, "setStore: Constant.buttons " + Constant.buttons);
                             Log.e(TAG, "setStore: getKey " + getKey);
-                            if (!Pattern.compile("\\b" + Pattern.quote(getKey) + "\\b").matcher(Constant.buttons).find()) {
+                            if (!Utils.hasWholeKey(Constant.buttons, getKey)) {
                                 it.remove();//这句话的意义在于能够动态删除"it"当前指向的值，即，容器中当前遍历的值
                             }
                         }
@@ -369,7 +368,7 @@ public class Longre_ListFragment extends Fragment {
                         String getKey = x.get("pageIdList") + "_" + x.get("buttonId");
                         Log.e(TAG, "setStore: buttonSet2拼接好待筛选的key " + getKey);
                         Log.e(TAG, "setStore: buttonSet2登录时获取的总Key " + Constant.buttons);
-                        if (!Pattern.compile("\\b" + Pattern.quote(getKey) + "\\b").matcher(Constant.buttons).find()) {
+                        if (!Utils.hasWholeKey(Constant.buttons, getKey)) {
                             it.remove();//这句话的意义在于能够动态删除"it"当前指向的值，即，容器中当前遍历的值
 
                         }
