@@ -158,7 +158,7 @@ public class StuMainActivityTest extends ServerTestBase {
         }
         waitUntil(() -> board(kanban).get(3).equals("我的报课=1"));
         assertTrue(!oldSession.equals(Constant.sessionId));
-        // issue 25: the log-in thread ends once a toast of its would be over
+        // the log-in thread ends once a toast of its would be over
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         waitUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(frames -> Arrays.stream(frames)
                 .anyMatch(f -> f.getClassName().equals(HomeFragment.class.getName()))));

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ListActivity_SingChildTest extends ServerTestBase {
 
-    /** J5; issue 13: the form names only the child list's page, and the server links the new row to the list's lesson */
+    /** the form names only the child list's page, and the server links the new row to the list's lesson */
     @Test
     public void listsTheChildRowsOfOneRecordAndAddsOneThroughItsForm() throws Exception {
         logIn("stu01", "123456");
@@ -60,7 +60,7 @@ public class ListActivity_SingChildTest extends ServerTestBase {
         waitUntil(() -> ids(a).equals(Arrays.asList(added.get("LMF_ID"), "17377002")));
     }
 
-    /** issue 25: the 25 lessons, the first load and the second page failing once each */
+    /** the 25 lessons, the first load and the second page failing once each */
     @Test
     public void aFailedFirstLoadAndAFailedPageAreAskedForAgain() throws Exception {
         logIn("stu01", "123456");

@@ -40,13 +40,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A screen tall enough for all the messages: the list then asks for no further page (faults.md C3). */
+/** A screen tall enough for all the messages: the list then asks for no further page. */
 @Config(qualifiers = "w360dp-h1000dp")
 public class MessagAlertActivity2Test extends ServerTestBase {
 
     @Before
     public void homePageIsThisServer() throws Exception {
-        // mark-read and delete go to R.string.home_page (faults.md A19, LEAVE): send that address here
+        // mark-read and delete go to R.string.home_page: send that address here
         String home = app.getString(R.string.home_page);
         OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
             Request r = chain.request();
@@ -158,7 +158,7 @@ public class MessagAlertActivity2Test extends ServerTestBase {
         assertEquals(Arrays.asList("作业提醒", "课程提醒"), titles(activity, 0));
     }
 
-    /** issue 25: the messages are asked for while the server is down, then refreshed once it is back */
+    /** the messages are asked for while the server is down, then refreshed once it is back */
     @Test
     public void aRefreshAfterAFailedFirstLoadShowsTheMessages() throws Exception {
         int port = server.port();

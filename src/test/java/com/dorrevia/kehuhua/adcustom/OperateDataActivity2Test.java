@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the add/edit form against the stand-in server: "新增课程"/"编辑" (table 126, page 5911), "评价" (17377, 8613). */
+/** The add/edit form against the stand-in server: "新增课程"/"编辑" (table 126, page 5911), "评价" (17377, 8613). */
 public class OperateDataActivity2Test extends ServerTestBase {
 
     /** the list's add button and a row's edit and relation buttons, as ListFragmentHps/ListAdapter2Hps hand them over */
@@ -202,7 +202,7 @@ public class OperateDataActivity2Test extends ServerTestBase {
         time.findViewById(R.id.date_dialog_sure).performClick();
         assertEquals("2025-03-08", shown("上课日期", R.id.add_general));
 
-        pick("授课教师", 21, "施老师"); // the 21st teacher comes with the second page (faults.md B2)
+        pick("授课教师", 21, "施老师"); // the 21st teacher comes with the second page
         pick("同上学员", 4, "孙小丽"); // multi choice: 李小红 stays ticked
         assertEquals("李小红,孙小丽", shown("同上学员", R.id.add_general));
 

@@ -145,7 +145,7 @@ public class StudyReportFragmentTest extends ServerTestBase {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
     }
 
-    /** issue 25: the 25 lessons as rows: the first load and the second page fail once each, then a pull starts over */
+    /** the 25 lessons as rows: the first load and the second page fail once each, then a pull starts over */
     @Test
     public void failedLoadsAreAskedForAgainAndAPullStartsOver() throws Exception {
         logIn("stu01", "123456");

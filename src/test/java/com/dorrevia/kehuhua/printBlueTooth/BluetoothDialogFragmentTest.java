@@ -82,13 +82,13 @@ public class BluetoothDialogFragmentTest {
         assertEquals("票据打印机", ((TextView) list.getChildAt(0).findViewById(R.id.printer_device_name)).getText().toString());
         list.getChildAt(0).performClick();
         dialog.findViewById(R.id.printer_btn_test_print).performClick();
-        assertEquals("打印完成", state(dialog, "打印完成")); // K1: the dialog hears the result
+        assertEquals("打印完成", state(dialog, "打印完成")); // the dialog hears the result
 
         byte[] printed = PrintSocketHolder.PRINTED.toByteArray();
         String bytes = new String(printed, StandardCharsets.ISO_8859_1);
         String line = new String("扫一扫，查看详情".getBytes(Charset.forName("GBK")), StandardCharsets.ISO_8859_1);
         assertTrue(bytes.startsWith("\u001Ba\u0001"));  // centred
-        assertTrue(bytes.contains(line));                // K2: the receipt is built
+        assertTrue(bytes.contains(line));                // the receipt is built
         assertTrue(bytes.endsWith("\u001DVB\u0000"));    // feed and cut
         assertEquals(bytes, new String(atPrinter.toByteArray(), StandardCharsets.ISO_8859_1));
     }

@@ -68,7 +68,7 @@ public class SignAttentActivityTest extends ServerTestBase {
         assertEquals("120", row.get("SHIJIFENZHONGSHU"));
     }
 
-    /** issue 26: an unreadable record after an earlier one updates no record */
+    /** an unreadable record after an earlier one updates no record */
     @Test
     public void aSignatureForAnUnreadableRecordIsRefused() throws Exception {
         open();

@@ -79,7 +79,7 @@ public class StuClassAttendActivityTest extends ServerTestBase {
         assertEquals("47", server.rows("106").get(0).get("ZHUANGTAI"));
     }
 
-    /** issue 26: measuring the list again (e.g. at a new window width) rebinds the rows through one recycled view */
+    /** measuring the list again (e.g. at a new window width) rebinds the rows through one recycled view */
     @Test
     public void aRemeasuredListKeepsEachStudentsStatus() throws Exception {
         StuClassAttendActivity activity = open("106001");

@@ -77,7 +77,6 @@ public class StuCourseInfoActivityTest extends ServerTestBase {
                 + sync.get("USER_ID") + " " + sync.get("KEBIAO_ID"));
     }
 
-    /** issue 26 */
     @Test
     public void anEmptyRecordStillOpensTheScreen() {
         StuCourseInfoActivity activity = Robolectric.buildActivity(StuCourseInfoActivity.class,

@@ -48,7 +48,7 @@ public class ZoomImageActivity2Test extends ServerTestBase {
         assertEquals(100, progress.getProgress());
         assertTrue(image.isZoomEnabled());
 
-        // issue 26: a cached image and a failed download send no completing progress
+        // a cached image and a failed download send no completing progress
         ZoomImageActivity2 cached = Robolectric.buildActivity(ZoomImageActivity2.class, intent).setup().visible().get();
         waitUntil(() -> cached.findViewById(R.id.mRoundProgressBar).getVisibility() == View.GONE);
         ZoomImageActivity2 missing = Robolectric.buildActivity(ZoomImageActivity2.class,

@@ -106,7 +106,7 @@ public class TianJiaKeChengActivityTest extends ServerTestBase {
         assertEquals(0, server.rows("99").size());
     }
 
-    /** issue 25: the course picker over the 25 lessons */
+    /** the course picker over the 25 lessons */
     @Test
     public void aPickerWhoseFirstLoadAndNextPageFailAsksForThemAgain() throws Exception {
         logIn("stu01", "123456");

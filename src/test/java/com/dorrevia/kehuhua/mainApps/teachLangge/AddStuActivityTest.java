@@ -134,7 +134,7 @@ public class AddStuActivityTest extends ServerTestBase {
                 .map(r -> (String) r.get("CHANPIN_ID")).reduce((a, b) -> a + " " + b).get());
     }
 
-    /** issue 25: another institution clears the campus and sales chosen under the first and checks the phone again */
+    /** another institution clears the campus and sales chosen under the first and checks the phone again */
     @Test
     public void missingFieldsAndAKnownPhoneStopTheSubmitUntilAnotherInstitution() throws Exception {
         open();

@@ -35,7 +35,7 @@ public class ChaChongActivityTest extends ServerTestBase {
         waitUntil(() -> ids(a).equals(Arrays.asList("26003")));
     }
 
-    /** issue 25: the 25 lessons, the first load and the second page failing once each */
+    /** the 25 lessons, the first load and the second page failing once each */
     @Test
     public void aFailedFirstLoadAndAFailedPageAreAskedForAgain() throws Exception {
         logIn("stu01", "123456");

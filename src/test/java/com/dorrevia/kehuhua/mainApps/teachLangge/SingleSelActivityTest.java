@@ -34,7 +34,7 @@ public class SingleSelActivityTest extends ServerTestBase {
         return rv.getAdapter();
     }
 
-    /** issue 25: a picker of the lessons whose first load failed: a pull shows 20, a next page that fails comes on the next scroll */
+    /** a picker of the lessons whose first load failed: a pull shows 20, a next page that fails comes on the next scroll */
     public static void failedLoadsAreAskedForAgain(Activity a, String root) throws Exception {
         waitUntil(() -> Net.failures() >= 1);
         Net.root(a, root);
@@ -57,7 +57,6 @@ public class SingleSelActivityTest extends ServerTestBase {
                 new Intent().putExtra("paramsMap", LESSONS)).setup().get(), server.root());
     }
 
-    /** issue 25 */
     @Test
     public void aSearchWithNoMatchShowsNoRows() throws Exception {
         logIn("stu01", "123456");
