@@ -66,7 +66,7 @@ public class ListFragmentHps extends Fragment {
      * appends them.
      */
     private static final int STATE_NORMAL = 0;
-    private static final int STATE_REFREH = 1;
+    private static final int STATE_REFRESH = 1;
     private static final int STATE_MORE = 2;
     private static final String TAG = "ListFragmentHps";
     @BindView(R.id.searchButton)
@@ -454,7 +454,7 @@ public class ListFragmentHps extends Fragment {
     private void refreshData() {
         // Refresh always restarts from the first page.
         start = 0;
-        state = STATE_REFREH;
+        state = STATE_REFRESH;
         getData();
     }
 
@@ -478,7 +478,7 @@ public class ListFragmentHps extends Fragment {
                 normalRequest();
                 generateInitialLineData(dataListline);
                 break;
-            case STATE_REFREH:
+            case STATE_REFRESH:
                 // Refresh replaces the rows once normalRequest has created the adapter; before that
                 // (a failed or not yet answered first request) it creates it here.
                 if (mRecyclerView == null || mAdapter == null) {
