@@ -268,7 +268,7 @@ public class ListFragmentHps extends Fragment {
         // start 20 becomes 0, and shows the footer's pull-up state again.
         if (state == STATE_MORE && start >= limit) {
             start -= limit;
-            mAdapter.changeMoreStatus(0);
+            mAdapter.changeMoreStatus(ListAdapter2Hps.PULLUP_LOAD_MORE);
         }
     }
 
@@ -503,7 +503,7 @@ public class ListFragmentHps extends Fragment {
                         // An empty page while rows are already shown switches the footer to status
                         // 2 rather than appending.
                         if (datas == null || datas.size() <= 0) {
-                            mAdapter.changeMoreStatus(2);
+                            mAdapter.changeMoreStatus(ListAdapter2Hps.LOADING_FINISH);
                         } else {
                             mAdapter.addData(mAdapter.getDatas().size(), datas, childTab, operaButtonSetList);
                             // Scrolls to the first appended row, e.g. 40 rows after adding 20
@@ -524,7 +524,7 @@ public class ListFragmentHps extends Fragment {
         // A first page shorter than one page, e.g. 12 of 20 rows, sets footer status 3 straight
         // away.
         if (datas.size() < limit)
-            mAdapter.changeMoreStatus(3);
+            mAdapter.changeMoreStatus(ListAdapter2Hps.NO_LOADING);
         final LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
 
@@ -563,18 +563,18 @@ public class ListFragmentHps extends Fragment {
                 // is requested.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 1) == mAdapter.getItemCount()) {
                     if (lastVisibleItem < totalNum) {
-                        mAdapter.changeMoreStatus(1);
+                        mAdapter.changeMoreStatus(ListAdapter2Hps.LOADING_MORE);
                         loadMoreData();
 
                     } else {
                         if (!mSwipeRefreshLayout.isRefreshing()) {
-                            mAdapter.changeMoreStatus(2);
+                            mAdapter.changeMoreStatus(ListAdapter2Hps.LOADING_FINISH);
 
                             // The footer shows status 2 for 500 ms and then switches to status 3.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mAdapter.changeMoreStatus(3);
+                                    mAdapter.changeMoreStatus(ListAdapter2Hps.NO_LOADING);
                                 }
                             }, 500);
                         }

@@ -98,7 +98,7 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Starts as PULLUP_LOAD_MORE (0).
      */
-    private int load_more_status = 0;
+    private int load_more_status = PULLUP_LOAD_MORE;
 
     /**
      * tableId and pageId stay null with this constructor. They are passed on in intents and button
