@@ -64,11 +64,11 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final String TAG = "ListAdapter2Hps";
 
     /**
-     * View types. VIEW_TYPE is the empty view, used only when there are no records.
+     * View types. TYPE_EMPTY is the empty view, used only when there are no records.
      */
     private static final int TYPE_ITEM = 0;  //普通Item View
     private static final int TYPE_FOOTER = 2;  //底部FootView
-    private static final int VIEW_TYPE = 1;
+    private static final int TYPE_EMPTY = 1;
     private PopupWindow popupWindow;
 
     /**
@@ -127,7 +127,7 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemViewType(int position) {
         // With no records the single position is the empty view, never the footer.
         if (mDatas.size() <= 0) {
-            return VIEW_TYPE;
+            return TYPE_EMPTY;
         }
         // 最后一个item设置为footerView
         if (position + 1 == getItemCount()) {
@@ -162,7 +162,7 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RecyclerView.ViewHolder holder = null;
         LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
         Log.e("TAG", "viewType:" + viewType);
-        if (VIEW_TYPE == viewType) {
+        if (TYPE_EMPTY == viewType) {
             View view = mInflater.inflate(R.layout.empty_view, parent, false);
             holder = new EmptyViewHolder(view);
 
