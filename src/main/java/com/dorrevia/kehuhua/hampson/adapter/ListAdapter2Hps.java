@@ -934,13 +934,13 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 toolListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                            int arg2, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long id) {
                         //listView点击事件
-                        if (arg2 >= 0) {
-                            // arg2 is the tapped row's position in operaButtonNow, which backs the
+                        if (position >= 0) {
+                            // position is the tapped row's index in operaButtonNow, which backs the
                             // SimpleAdapter.
-                            to123Button(operaButtonNow.get(arg2), item);
+                            to123Button(operaButtonNow.get(position), item);
                             if (popupWindow != null && popupWindow.isShowing()) {
                                 popupWindow.dismiss();
                             }
