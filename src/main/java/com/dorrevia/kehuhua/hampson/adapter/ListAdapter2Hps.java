@@ -770,14 +770,14 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * log "0" asks to cancel a booking and "1" to cancel a queue place. Any other value shows a
-     * dialog without message, and its confirm button sends nothing.
+     * cancelType "0" asks to cancel a booking and "1" to cancel a queue place. Any other value shows
+     * a dialog without message, and its confirm button sends nothing.
      */
-    private void commitAlert1(final String log, final String JILUSHU, final Context mcontext) {
+    private void commitAlert1(final String cancelType, final String JILUSHU, final Context mcontext) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(mcontext, R.style.EduAlertDialogStyle);
-        if (log.equals("0")) {
+        if (cancelType.equals("0")) {
             builder.setMessage("是否确认取消报课?");
-        } else if (log.equals("1")) {
+        } else if (cancelType.equals("1")) {
             builder.setMessage("是否确认取消排队?");
         }
         builder.setPositiveButton("确定",
@@ -785,10 +785,10 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        if (log.equals("0")) {
+                        if (cancelType.equals("0")) {
                             String url = LoginUtils.getRootUrl(mContext) + "stuAboutClass_cancelApp.do?";
                             setQuxiaoyuyue(url, JILUSHU);
-                        } else if (log.equals("1")) {
+                        } else if (cancelType.equals("1")) {
                             String url = LoginUtils.getRootUrl(mContext) + "stuAboutClass_cancelQueue.do?";
                             setQuxiaopaidui(url, JILUSHU);
 
@@ -838,7 +838,7 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Failures are silently ignored. A successful response is shown verbatim in a dialog.
      */
-    private void requestNet(String volleyUrl, Map<String, String> paramsMap, final String log) {
+    private void requestNet(String volleyUrl, Map<String, String> paramsMap, final String cancelType) {
         OkHttpUtils.post().params(paramsMap).url(volleyUrl).build().execute(new EdusStringCallback1(mContext) {
             @Override
             public void onError1(Call call, Exception e, int id) {
@@ -848,7 +848,7 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onResponse1(String response, int id) {
                 Log.e(TAG, "onResponse: " + response);
-                commitAlert2(response, log, mContext);
+                commitAlert2(response, cancelType, mContext);
 
 
             }
@@ -856,9 +856,9 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Shows the server response text as the dialog message. log is not used.
+     * Shows the server response text as the dialog message. cancelType is not used.
      */
-    private void commitAlert2(final String tishi, final String log, final Context mcontext) {
+    private void commitAlert2(final String tishi, final String cancelType, final Context mcontext) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(mcontext, R.style.EduAlertDialogStyle);
         builder.setTitle("温馨提示");
         builder.setMessage(tishi);
