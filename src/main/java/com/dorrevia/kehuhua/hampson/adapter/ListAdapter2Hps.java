@@ -693,11 +693,8 @@ public class ListAdapter2Hps extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     toDelete(operaButtonMap, tableIdNow);
                     break;
                 case "21":
-                    String tableId = tableIdNow;
-                    String pageId = pageIdNow;
-                    String dataIds = mainIdNow;
                     String directSetIds = String.valueOf(operaButtonMap.get("directSetIds"));
-                    toDOperation(tableId, pageId, dataIds, directSetIds);
+                    toDOperation(tableIdNow, pageIdNow, mainIdNow, directSetIds);
                     break;
                 case "15"://直接查看
                     Intent mIntentOnlySee = new Intent(mContext, RowsReadActivity.class);
