@@ -82,13 +82,14 @@ public class ZoomImageActivity2 extends BaseActivity {
     }
 
     /**
-     * Float division of strA by strB. A zero strB gives infinity or NaN rather than an exception.
+     * Float division of dividend by divisor. A zero divisor gives infinity or NaN rather than an
+     * exception.
      */
-    public  float chuFa(int strA,int strB){
+    public  float chuFa(int dividend,int divisor){
         float c=0 ;
         try{
-            float a = Float.parseFloat(String.valueOf(strA));
-            float b = Float.parseFloat(String.valueOf(strB));
+            float a = Float.parseFloat(String.valueOf(dividend));
+            float b = Float.parseFloat(String.valueOf(divisor));
             c = a/b;
         }catch(NumberFormatException e){
             e.printStackTrace();
