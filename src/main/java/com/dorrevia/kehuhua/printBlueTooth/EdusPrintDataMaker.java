@@ -65,12 +65,10 @@ public class EdusPrintDataMaker implements PrintDataMaker {
             // Prints abcde.png from the external storage root when it exists, and otherwise the
             // app icon drawable.
             if (file.exists()){
-                ArrayList<byte[]> image3 = printer.getImageByte(file.getPath());
-                data.addAll(image3);
+                data.addAll(printer.getImageByte(file.getPath()));
                 Log.e(TAG, "getPrintData2: bitmapPath " + bitmapPath);
             }else{
-                ArrayList<byte[]> image3 = printer.getImageByte(context.getResources(), R.drawable.icon);
-                data.addAll(image3);
+                data.addAll(printer.getImageByte(context.getResources(), R.drawable.icon));
             }
             printer.setFontSize(8);
             printer.print("扫一扫，查看详情");
