@@ -391,20 +391,20 @@ public class StuClassAttendActivity extends BaseActivity {
       // Replaced on every bind, so it always writes to the map of the row currently shown.
       viewHolder.rg_attend_status.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup group, int i) {
-          Log.e(TAG, "onCheckedChanged: 所选第几个 " + i);
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+          Log.e(TAG, "onCheckedChanged: 所选第几个 " + checkedId);
           // Relies on child order in the group. Children 0 to 3 map to "47", "1229", "51" and
           // "52", so reordering the layout changes the stored codes.
-          if (i == group.getChildAt(0).getId()) {
+          if (checkedId == group.getChildAt(0).getId()) {
             map.put("status", "47");
             stuNum2.setText(getSelStu());
-          } else if (i == group.getChildAt(1).getId()) {
+          } else if (checkedId == group.getChildAt(1).getId()) {
             map.put("status", "1229");
             stuNum2.setText(getSelStu());
-          } else if (i == group.getChildAt(2).getId()) {
+          } else if (checkedId == group.getChildAt(2).getId()) {
             map.put("status", "51");
             stuNum2.setText(getSelStu());
-          } else if (i == group.getChildAt(3).getId()) {
+          } else if (checkedId == group.getChildAt(3).getId()) {
             map.put("status", "52");
             stuNum2.setText(getSelStu());
           }
