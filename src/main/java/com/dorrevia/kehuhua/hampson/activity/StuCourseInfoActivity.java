@@ -241,17 +241,17 @@ public class StuCourseInfoActivity extends BaseActivity implements View.OnClickL
                 // Logs the url cut before "&sessionId=", so the session id does not reach the log.
                 Log.e(TAG, "getCommit课表中一对一学员确认讲授内容: volleyUrl" + volleyUrl.substring(0, volleyUrl.indexOf("&sessionId=")));
             } else {//课表中小班学员确认讲授内容
-                String s;
+                String classId;
                 // A CLASS_ID holding the text "null" is sent as an empty value.
                 if (String.valueOf(itemData.get("CLASS_ID")).equals("null")) {
-                    s = "";
+                    classId = "";
                 } else {
-                    s = String.valueOf(itemData.get("CLASS_ID"));
+                    classId = String.valueOf(itemData.get("CLASS_ID"));
                 }
                 volleyUrl = LoginUtils.getRootUrl(mContext) + "add_interfaceAdd.do?" +
                         "t0_au_106_5926=" + mainId +
                         "&t0_au_372_5943_5394=" + isSyc +//同步内容
-                        "&t0_au_372_5943_5383=" + s +//班级ID
+                        "&t0_au_372_5943_5383=" + classId +//班级ID
                         "&t0_au_372_5943_5390=" + Constant.USERID +//用户ID
                         "&tableId=372&pageId=5943&sessionId=" + Constant.sessionId;
                 Log.e(TAG, "getCommit课表中小班学员确认讲授内容: volleyUrl" + volleyUrl.substring(0, volleyUrl.indexOf("&sessionId=")));
