@@ -96,8 +96,8 @@ public class FileGridViewAdapter extends BaseAdapter {
         // This switches on the shown label, so changing any label text here or in checkFile breaks
         // the dispatch.
         btnStartDownloadFile.setOnClickListener(v -> {
-            String hint = btnStartDownloadFile.getText().toString();
-            switch (hint) {
+            String label = btnStartDownloadFile.getText().toString();
+            switch (label) {
                 case "下载":
                     checkFile(datas.get(position).get("fileName"), finalUrl, downloadFileProgress,
                             btnStartDownloadFile, filePercent);
