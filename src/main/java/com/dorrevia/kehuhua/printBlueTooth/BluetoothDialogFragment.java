@@ -37,7 +37,7 @@ public class BluetoothDialogFragment extends DialogFragment {
     private static final String EXTRA_WIDTH  = "width";
     private static final String EXTRA_HEIGHT = "height";
     private static final String EXTRA_QR     = "qr";
-    private static final String EXTRA_STR    = "printStr";
+    private static final String EXTRA_PRINT_BITMAP = "printStr";
 
     private IPTestDialog dialog;
 
@@ -52,7 +52,7 @@ public class BluetoothDialogFragment extends DialogFragment {
         String qr    = getArguments().getString(EXTRA_QR);
         // Must be read before the dialog is built, because its constructor hands this field to
         // EdusPrintDataMaker.
-        printBitmap = getArguments().getByteArray(EXTRA_STR);
+        printBitmap = getArguments().getByteArray(EXTRA_PRINT_BITMAP);
         dialog       = new IPTestDialog(getActivity(), type, width, height, qr);
         return dialog;
     }
@@ -84,7 +84,7 @@ public class BluetoothDialogFragment extends DialogFragment {
         bundle.putInt(EXTRA_WIDTH, width);
         bundle.putInt(EXTRA_HEIGHT, height);
         bundle.putString(EXTRA_QR, qr);
-        bundle.putByteArray(EXTRA_STR, printBitmap);
+        bundle.putByteArray(EXTRA_PRINT_BITMAP, printBitmap);
         fragment.setArguments(bundle);
         return fragment;
     }
