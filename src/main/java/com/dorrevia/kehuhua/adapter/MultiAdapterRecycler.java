@@ -53,9 +53,9 @@ public class MultiAdapterRecycler extends RecyclerView.Adapter<RecyclerView.View
 	 * isMulti must be "true" or "false": other values make checkbox clicks do nothing, and null
 	 * throws on click.
 	 */
-	public MultiAdapterRecycler(Context applicationContext, List<List<Map<String, Object>>> giftList, String isMulti) {
-		mContext = applicationContext;
-		mDatas = giftList;
+	public MultiAdapterRecycler(Context context, List<List<Map<String, Object>>> datas, String isMulti) {
+		mContext = context;
+		mDatas = datas;
 		this.mIsMulti = isMulti;
 		isSelected = new HashMap<Integer,Boolean>();
 		initDate();
@@ -107,8 +107,8 @@ public class MultiAdapterRecycler extends RecyclerView.Adapter<RecyclerView.View
 		RecyclerView.ViewHolder holder = null;
 		Log.e("TAG","viewType:"+viewType);
 		if (VIEW_TYPE == viewType){
-			final View weatherView = mInflater.inflate(R.layout.empty_view, parent, false);
-			holder = new EmptyViewHolder(weatherView);
+			final View emptyView = mInflater.inflate(R.layout.empty_view, parent, false);
+			holder = new EmptyViewHolder(emptyView);
 
 		}else if (viewType == TYPE_ITEM) {
 			final View view = mInflater.inflate(R.layout.activity_multi_value_item,parent,false);

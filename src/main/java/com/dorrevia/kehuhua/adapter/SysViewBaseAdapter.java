@@ -34,8 +34,8 @@ public class SysViewBaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		RecyclerView.ViewHolder holder = null;
 		Log.e(TAG,viewType+"  viewType ");
 		if (VIEW_TYPE == viewType){
-			View weatherView = mInflater.inflate(R.layout.empty_view, parent, false);
-			holder = new EmptyViewHolder(weatherView);
+			View emptyView = mInflater.inflate(R.layout.empty_view, parent, false);
+			holder = new EmptyViewHolder(emptyView);
 		}
 		else {
 			View view = mInflater.inflate(R.layout.chat_sys_mess_list_item,parent,false);
