@@ -913,7 +913,7 @@ public class OperateDataActivity2 extends BaseActivity {
                         intent.putExtra("position", "" + holder.getAdapterPosition());
                         Log.e(TAG, "onClick: 出发的position " + holder.getAdapterPosition());
                         intent.putExtra("fieldRole", "" + fieldRole);
-                        startActivityForResult(intent, 2);
+                        startActivityForResult(intent, operateDataActivityIntentRequest);
                     });
                     String numPic = String.valueOf(itemData.get("true_defaultShowVal"));
                     Log.e(TAG, "onBindViewHolder: 已选文件的id字符串numPic " + numPic);
@@ -1182,7 +1182,7 @@ public class OperateDataActivity2 extends BaseActivity {
                 intent.putExtra("position", String.valueOf(position));
                 intent.putExtra("needFilterListStr", needFilterListStr);
                 Log.e("TAG", "向下拉树传递needFilterListStr" + needFilterListStr);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, operateDataActivityIntentRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1204,7 +1204,7 @@ public class OperateDataActivity2 extends BaseActivity {
                 intent.putExtra("idArrs", idArrs);
                 intent.putExtra("position", String.valueOf(position));
                 intent.putExtra("isMulti", isMulti);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, operateDataActivityIntentRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }
