@@ -94,7 +94,7 @@ public class OperateDataActivity2 extends BaseActivity {
     private CommonToolbar mToolbar;
     private Map<String, String> paramsMap;
     private String keyRelation;
-    private String hideFieldParagram = "&";
+    private String hideFieldParams = "&";
     private List<Map<String, Object>> fieldSet = new ArrayList<>();
     public static final int operateDataActivityIntentRequest = 2;
     private int buttonType;
@@ -201,9 +201,9 @@ public class OperateDataActivity2 extends BaseActivity {
                 String hideFieldSetStr = String.valueOf(pageSet.get("hideFieldSet"));
                 Log.e(TAG, "setStore: hideFieldSetStr " + hideFieldSetStr);
                 List<Map<String, Object>> hideFieldSet = (List<Map<String, Object>>) pageSet.get("hideFieldSet");
-                // hideFieldParagram starts as "&" and only grows. The hidden fields are sent
+                // hideFieldParams starts as "&" and only grows. The hidden fields are sent
                 // behind the visible values on submit.
-                hideFieldParagram = hideFieldParagram + DataProcess.toHidePageSet(hideFieldSet);
+                hideFieldParams = hideFieldParams + DataProcess.toHidePageSet(hideFieldSet);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,13 +222,13 @@ public class OperateDataActivity2 extends BaseActivity {
 
                 switch (buttonType) {
                     case 0:
-                        volleyUrl = LoginUtils.getRootUrl(mContext) + "add_interfaceAdd.do" + "?tableId=" + tableId + "&pageId=" + pageId + "&" + value + hideFieldParagram;
+                        volleyUrl = LoginUtils.getRootUrl(mContext) + "add_interfaceAdd.do" + "?tableId=" + tableId + "&pageId=" + pageId + "&" + value + hideFieldParams;
                         break;
                     case 12:
-                        volleyUrl = LoginUtils.getRootUrl(mContext) + "update_interfaceUpdate.do" + "?tableId=" + tableId + "&pageId=" + pageId + "&" + value + hideFieldParagram + "&" + keyRelation;
+                        volleyUrl = LoginUtils.getRootUrl(mContext) + "update_interfaceUpdate.do" + "?tableId=" + tableId + "&pageId=" + pageId + "&" + value + hideFieldParams + "&" + keyRelation;
                         break;
                     case 18:
-                        volleyUrl = LoginUtils.getRootUrl(mContext) + "add_interfaceAdd.do" + "?tableId=" + tableId + "&pageId=" + pageId + "&" + value + hideFieldParagram + "&" + keyRelation;
+                        volleyUrl = LoginUtils.getRootUrl(mContext) + "add_interfaceAdd.do" + "?tableId=" + tableId + "&pageId=" + pageId + "&" + value + hideFieldParams + "&" + keyRelation;
                         break;
                 }
                 // sessionId is always appended last, after the type-specific parts.
@@ -255,8 +255,8 @@ public class OperateDataActivity2 extends BaseActivity {
                     Log.e(TAG, "onClick: " + mYear + " " + mMonth + " " + mDay);
                     // Calendar months are zero-based, hence the +1. Month index 2 and day 7 give
                     // "03" and "07". The trailing space becomes "%20" in the replaceAll below.
-                    StringBuffer cursb = new StringBuffer().append(mYear).append("-").append(setMonDay(mMonth + 1)).append("-")
-                            .append(setMonDay(mDay)).append(" ");
+                    StringBuffer cursb = new StringBuffer().append(mYear).append("-").append(formatMonDay(mMonth + 1)).append("-")
+                            .append(formatMonDay(mDay)).append(" ");
                     mCurDate = cursb.toString();
                     //指定时间
                     fpsaleStr += ("&t0_au_509_11763_85607=" + mCurDate);
@@ -506,8 +506,8 @@ public class OperateDataActivity2 extends BaseActivity {
             mMonth = monthOfYear;
             mDay = dayOfMonth;
             // Year 2024, month index 0 and day 5 give "2024-01-05 ", including the trailing space.
-            StringBuffer sb = new StringBuffer().append(mYear).append("-").append(setMonDay(mMonth + 1)).append("-")
-                    .append(setMonDay(mDay)).append(" ");
+            StringBuffer sb = new StringBuffer().append(mYear).append("-").append(formatMonDay(mMonth + 1)).append("-")
+                    .append(formatMonDay(mDay)).append(" ");
             Log.e(TAG, "onDateSet: " + sb);
             tvTimeFp.setText(sb);
         }
@@ -516,7 +516,7 @@ public class OperateDataActivity2 extends BaseActivity {
     /**
      * 格式化月日的数字
      */
-    private String setMonDay(int data) {
+    private String formatMonDay(int data) {
         String dataStr;
         if (data < 10) {
             dataStr = "0" + data;
@@ -1104,19 +1104,19 @@ public class OperateDataActivity2 extends BaseActivity {
         private List<Map<String, String>> getNeedFilter(int position) {
             List<Map<String, String>> needFilterList = new ArrayList<>();
             try {
-                String isSession = String.valueOf(fieldSet.get(position).get("needFilter"));
-                needFilterList = getIdvalue(fieldSet, isSession, position);
+                String needFilter = String.valueOf(fieldSet.get(position).get("needFilter"));
+                needFilterList = getIdvalue(fieldSet, needFilter, position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return needFilterList;
         }
 
-        private List<Map<String, String>> getIdvalue(List<Map<String, Object>> fieldSetTemp, String isSession, int position) {
+        private List<Map<String, String>> getIdvalue(List<Map<String, Object>> fieldSetTemp, String needFilter, int position) {
             List<Map<String, String>> needFilterList = new ArrayList<>();
             // needFilter is a comma list of "key:fieldId" pairs. Pairs containing SESSION are
             // skipped.
-            String[] needFilterArray = isSession.split(",");
+            String[] needFilterArray = needFilter.split(",");
             if (needFilterArray.length > 0) {
                 //循环拼装
                 for (String aNeedFilterArray : needFilterArray) {
@@ -1168,7 +1168,7 @@ public class OperateDataActivity2 extends BaseActivity {
         /**
          * 准备跳转到树形结构
          */
-        private void toTreeView(String viewName, String aTrue, String idArrs, Map<String, Object> childPra, List<Map<String, String>> needFilterList, int position) {
+        private void toTreeView(String viewName, String isMulti, String idArrs, Map<String, Object> childPra, List<Map<String, String>> needFilterList, int position) {
             try {
                 //准备数据
                 Intent intent = new Intent();
@@ -1178,7 +1178,7 @@ public class OperateDataActivity2 extends BaseActivity {
                 intent.putExtra("treePraStr", childPraStr);
                 intent.putExtra("viewName", viewName);
                 intent.putExtra("idArrs", idArrs);
-                intent.putExtra("isMulti", aTrue);
+                intent.putExtra("isMulti", isMulti);
                 intent.putExtra("position", String.valueOf(position));
                 intent.putExtra("needFilterListStr", needFilterListStr);
                 Log.e("TAG", "向下拉树传递needFilterListStr" + needFilterListStr);
