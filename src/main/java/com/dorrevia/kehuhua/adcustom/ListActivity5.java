@@ -769,13 +769,12 @@ public class ListActivity5 extends BaseActivity {
             delMapParams.put("delIds", String.valueOf(operaButtonSetMap.get("dataId")));
             delMapParams.put("buttonType", String.valueOf(operaButtonSetMap.get("buttonType")));
             delMapParams.put("sessionId", Constant.sessionId);
-            Map<String, String> delMapParamsFinal = delMapParams;
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setMessage(R.string.database_will_be_deleted);
             builder.setTitle(R.string.delete);
             builder.setPositiveButton(R.string.confirm, (dialog, which) -> {
                 dialog.dismiss();
-                deleteItems(delMapParamsFinal);
+                deleteItems(delMapParams);
             });
             builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
                 dialog.dismiss();

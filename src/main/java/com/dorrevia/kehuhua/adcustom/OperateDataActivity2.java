@@ -403,15 +403,14 @@ public class OperateDataActivity2 extends BaseActivity {
                 fieldSet.get(position).put("true_defaultShowValName", names);
                 homeAdapter.notifyItemChanged(position);
                 // This runs only when the changed field is the one a rule field (role 8)
-                // registered in Constant.tmpFieldId. parMap is the same map as paramsMap, so the
-                // added key and sessionId stay in paramsMap afterwards.
+                // registered in Constant.tmpFieldId. The added key and sessionId stay in paramsMap
+                // afterwards.
                 if (!Constant.tmpFieldId.equals("") && Constant.tmpFieldId.equals(String.valueOf(fieldSet.get(position).get("fieldId")))) {
                     try {
-                        Map<String, String> parMap = paramsMap;
                         String key = String.valueOf(fieldSet.get(position).get("montageName"));
                         String value = String.valueOf(fieldSet.get(position).get("true_defaultShowVal"));
-                        parMap.put(key, value);
-                        requestRule(parMap);
+                        paramsMap.put(key, value);
+                        requestRule(paramsMap);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -574,7 +573,6 @@ public class OperateDataActivity2 extends BaseActivity {
             } else {
                 chooseType = -1;
             }
-            final int finalChooseType = chooseType;
             // isShow reads fieldSet at the adapter position. When the condition fails, it also
             // hides the label and the required mark.
             isShow = isShow(holder.getAdapterPosition(), (AlignTextView) holder.getView(R.id.textView), (TextView) holder.getView(R.id.tv_if_must));
@@ -701,7 +699,6 @@ public class OperateDataActivity2 extends BaseActivity {
                             holder.setText(R.id.add_spinner, dicName);
                         }
 
-                        List<Map<String, Object>> finalDicList = dicList;
                         int size = dataset.size();
                         String[] arrs = dataset.toArray(new String[size]);
                         holder.setOnClickListener(R.id.add_spinner, view -> {
@@ -711,7 +708,7 @@ public class OperateDataActivity2 extends BaseActivity {
                                     .setTitle("")
                                     .setAdapter(adapter, (dialog1, which) -> {
                                         //获取选中的dicId
-                                        String DIC_ID = String.valueOf(finalDicList.get(which).get("DIC_ID"));
+                                        String DIC_ID = String.valueOf(dicList.get(which).get("DIC_ID"));
                                         //点击后的里面的数据
                                         itemData.put("true_defaultShowVal", DIC_ID);
                                         itemData.put("true_defaultShowValName", DIC_ID);
@@ -855,7 +852,7 @@ public class OperateDataActivity2 extends BaseActivity {
                     }
                     // chooseType 1 opens the tree picker. Any other value, including -1 when it is
                     // absent, opens the list picker. Roles 20 and 22 pass isMulti "false".
-                    if (finalChooseType != 1) {
+                    if (chooseType != 1) {
                         toMultiValueActivity(fieldCnName, "false", idArrs, childPra, needFilterList, holder.getAdapterPosition());
                     } else {
                         Log.e("TAG", "跳转到下拉树");
@@ -886,7 +883,7 @@ public class OperateDataActivity2 extends BaseActivity {
                         if (itemData.get("true_defaultShowVal") != null) {
                             idArrs = String.valueOf(itemData.get("true_defaultShowVal"));
                         }
-                        if (finalChooseType != 1) {
+                        if (chooseType != 1) {
                             toMultiValueActivity(fieldCnName, "true", idArrs, childPra, needFilterList, holder.getAdapterPosition());
                         } else {
                             toTreeView(fieldCnName, "true", idArrs, childPra, needFilterList, holder.getAdapterPosition());
