@@ -630,15 +630,15 @@ public class ListActivity5 extends BaseActivity {
         }
 
         private void setWord(BaseViewHolder holder, List<Map<String, String>> item, int viewLeft, int viewRight,int index) {
-            String left1Title = item.get(index).get("fieldCnName");
+            String leftTitle = item.get(index).get("fieldCnName");
             // Fields whose name contains mongodbId are not written, and their views keep their
             // current visibility. The literal text "null" is shown as blank.
-            if (!left1Title.contains("mongodbId")) {
+            if (!leftTitle.contains("mongodbId")) {
                 AlignTextView view = (AlignTextView) holder.getView(viewLeft);
-                if (left1Title.equals("null")){
-                    left1Title = "";
+                if (leftTitle.equals("null")){
+                    leftTitle = "";
                 }
-                view.setAlingText(left1Title);
+                view.setAlingText(leftTitle);
                 holder.setGone(viewLeft, true);
                 String rightText = Utils.stringNotNull(item.get(index).get("fieldCnName2"),"");
                 holder.setGone(viewRight, true);

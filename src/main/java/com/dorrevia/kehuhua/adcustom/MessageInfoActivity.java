@@ -131,7 +131,7 @@ public class MessageInfoActivity extends BaseActivity {
                         ShortcutBadger.applyCount(MessageInfoActivity.this, nowNum - 1);
                         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                         Objects.requireNonNull(nm).cancelAll();
-                        check();
+                        notifyListRefresh();
                     }
 
 
@@ -140,7 +140,7 @@ public class MessageInfoActivity extends BaseActivity {
         }
     }
 
-    private void check() {
+    private void notifyListRefresh() {
 
 
         //通知list控件进行刷新
