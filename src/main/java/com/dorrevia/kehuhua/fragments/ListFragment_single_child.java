@@ -66,7 +66,7 @@ public class ListFragment_single_child extends Fragment {
     private final int limit = 20;
 
     private static final int STATE_NORMAL = 0;
-    private static final int STATE_REFREH = 1;
+    private static final int STATE_REFRESH = 1;
     private static final int STATE_MORE = 2;
     private int state = STATE_NORMAL;
     private List<List<Map<String, String>>> datas;
@@ -376,7 +376,7 @@ public class ListFragment_single_child extends Fragment {
         // A refresh always starts again from the first page. showData then replaces the adapter
         // contents instead of appending.
         start = 0;
-        state = STATE_REFREH;
+        state = STATE_REFRESH;
         getData();
     }
 
@@ -400,7 +400,7 @@ public class ListFragment_single_child extends Fragment {
                 normalRequest();
                 mSwipeRefreshLayout.setRefreshing(false);
                 break;
-            case STATE_REFREH:
+            case STATE_REFRESH:
                 if (mRecyclerView != null && mAdapter != null) {
                     mAdapter.clearData();
                     // Clears the old rows first, then adds the fresh first page and scrolls to the

@@ -81,7 +81,7 @@ public class StudyReportFragment extends Fragment {
     /**
      * 刷新状态
      */
-    private static final int STATE_REFREH = 1;
+    private static final int STATE_REFRESH = 1;
     /**
      * 加载更多状态
      */
@@ -237,7 +237,7 @@ public class StudyReportFragment extends Fragment {
 
     private void refreshData() {
         start = 0;
-        state = STATE_REFREH;
+        state = STATE_REFRESH;
         getData();
     }
 
@@ -262,7 +262,7 @@ public class StudyReportFragment extends Fragment {
                 // do not change it.
                 generateInitialLineData(dataListline, reportDateKey, reportScoreKey);
                 break;
-            case STATE_REFREH:
+            case STATE_REFRESH:
                 if (mRecyclerView != null && mAdapter != null) {
                     mAdapter.clearData();
                     mAdapter.addData(datas);

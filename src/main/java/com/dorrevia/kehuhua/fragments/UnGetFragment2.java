@@ -59,7 +59,7 @@ public class UnGetFragment2 extends Fragment {
     private int start = 0;//分页
     private final int limit = 20;//分页
     private static final int STATE_NORMAL = 0;
-    private static final int STATE_REFREH = 1;
+    private static final int STATE_REFRESH = 1;
     private static final int STATE_MORE = 2;
     private int state = STATE_NORMAL;
     private List<Map<String, Object>> datas = new ArrayList<>();
@@ -126,7 +126,7 @@ public class UnGetFragment2 extends Fragment {
     private void refreshData() {
         if (homeAdapter != null) homeAdapter.setEnableLoadMore(false);
         start = 0;
-        state = STATE_REFREH;
+        state = STATE_REFRESH;
         requestData();
     }
 
@@ -146,7 +146,7 @@ public class UnGetFragment2 extends Fragment {
             case STATE_NORMAL:
                 normalRequest();
                 break;
-            case STATE_REFREH:
+            case STATE_REFRESH:
                 if (mRecyclerView != null && homeAdapter != null) {
                     homeAdapter.setNewData(datas);
                     mRecyclerView.scrollToPosition(0);

@@ -64,7 +64,7 @@ public class Longre_ListFragment extends Fragment {
     private static final String TAG = "ListFragment_Longre";
     private static final String ARG_PARAM1 = "param1";
     private static final int STATE_NORMAL = 0;//加载数据初始状态
-    private static final int STATE_REFREH = 1;//下拉刷新状态
+    private static final int STATE_REFRESH = 1;//下拉刷新状态
     private static final int STATE_MORE = 2;//上拉刷新状态
     private int totalNum = 0;//数据总条数
 
@@ -414,7 +414,7 @@ public class Longre_ListFragment extends Fragment {
      */
     private void refreshData() {
         start = 0;
-        state = STATE_REFREH;
+        state = STATE_REFRESH;
         getData();
     }
 
@@ -443,7 +443,7 @@ public class Longre_ListFragment extends Fragment {
                 mSwipeRefreshLayout.setRefreshing(false);//下拉刷新关闭
                 generateInitialLineData(dataListline);
                 break;
-            case STATE_REFREH://刷新
+            case STATE_REFRESH://刷新
                 if (mRecyclerView != null && mAdapter != null) {
                     mAdapter.clearData();
                     mAdapter.addData(datas, childTab, operaButtonSetList);
