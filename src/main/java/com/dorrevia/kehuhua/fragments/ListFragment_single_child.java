@@ -201,7 +201,7 @@ public class ListFragment_single_child extends Fragment {
         // footer goes back to "pull up for more".
         if (state == STATE_MORE && start >= limit) {
             start = start - limit;
-            mAdapter.changeMoreStatus(0);
+            mAdapter.changeMoreStatus(ListAdapter2Hps.PULLUP_LOAD_MORE);
         }
     }
 
@@ -423,7 +423,7 @@ public class ListFragment_single_child extends Fragment {
                             mRecyclerView.scrollToPosition(mAdapter.getDatas().size() - datas.size());
                         } else {
                             // An empty page while loading more sets the footer to status 2.
-                            mAdapter.changeMoreStatus(2);
+                            mAdapter.changeMoreStatus(ListAdapter2Hps.LOADING_FINISH);
                         }
                     }
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -438,7 +438,7 @@ public class ListFragment_single_child extends Fragment {
         // Fewer rows than one page (20, the same as limit) means there is no next page, so the
         // footer goes straight to status 3.
         if (datas.size() < 20)
-            mAdapter.changeMoreStatus(3);
+            mAdapter.changeMoreStatus(ListAdapter2Hps.NO_LOADING);
         //初始化布局管理器
         LinearLayoutManager mLayoutManager = new WrapContentLinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -483,17 +483,17 @@ public class ListFragment_single_child extends Fragment {
                         // More rows exist on the server while the last visible position is below
                         // dataCount, so the next page is requested.
                         if (lastVisibleItem < totalNum) {
-                            mAdapter.changeMoreStatus(1);
+                            mAdapter.changeMoreStatus(ListAdapter2Hps.LOADING_MORE);
                             loadMoreData();
                         } else {
                             // At the end of the data, status 2 is shown briefly, then status 3
                             // after 500 ms. This is skipped while a pull-to-refresh is running.
                             if (!mSwipeRefreshLayout.isRefreshing()) {
-                                mAdapter.changeMoreStatus(2);
+                                mAdapter.changeMoreStatus(ListAdapter2Hps.LOADING_FINISH);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mAdapter.changeMoreStatus(3);
+                                        mAdapter.changeMoreStatus(ListAdapter2Hps.NO_LOADING);
                                     }
                                 }, 500);
 

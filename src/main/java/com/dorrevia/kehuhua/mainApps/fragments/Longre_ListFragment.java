@@ -275,7 +275,7 @@ public class Longre_ListFragment extends Fragment {
             // to status 0 (pull up for more).
             if (start >= 20) {
                 start -= 20;
-                mAdapter.changeMoreStatus(0);
+                mAdapter.changeMoreStatus(ListAdapter2Hps.PULLUP_LOAD_MORE);
 
             }
         }
@@ -469,7 +469,7 @@ public class Longre_ListFragment extends Fragment {
                             mRecyclerView.scrollToPosition(mAdapter.getDatas().size() - datas.size());//增加后再减去增加的数量直接定位到新增数据的第一个数据
                         } else {
                             // An empty page after load-more sets status 2 and adds nothing.
-                            mAdapter.changeMoreStatus(2);
+                            mAdapter.changeMoreStatus(ListAdapter2Hps.LOADING_FINISH);
                         }
                     }
                     mSwipeRefreshLayout.setRefreshing(false);////下拉刷新关闭
@@ -491,7 +491,7 @@ public class Longre_ListFragment extends Fragment {
         // Fewer rows than one page (20) means no further page exists, so the footer status is set
         // to 3 right away.
         if (datas.size() < limit) {
-            mAdapter.changeMoreStatus(3);
+            mAdapter.changeMoreStatus(ListAdapter2Hps.NO_LOADING);
         }
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);//设置布局管理器
@@ -531,18 +531,18 @@ public class Longre_ListFragment extends Fragment {
                     // Fires only when scrolling stops with the adapter's last item visible.
                     // lastVisibleItem is a position and totalNum is a row count from the server.
                     if (lastVisibleItem < totalNum) {
-                        mAdapter.changeMoreStatus(1);
+                        mAdapter.changeMoreStatus(ListAdapter2Hps.LOADING_MORE);
                         //最后完成加载更多功能。
                         loadMoreData();
                     } else {
                         if (!mSwipeRefreshLayout.isRefreshing()) {
-                            mAdapter.changeMoreStatus(2);
+                            mAdapter.changeMoreStatus(ListAdapter2Hps.LOADING_FINISH);
                             //延时操作
                             Handler handler = new Handler();
                             // Status 2 shows briefly and then changes to 3 after 500 ms. The
                             // Handler is bound to the main looper, because this callback runs on
                             // the UI thread.
-                            handler.postDelayed(() -> mAdapter.changeMoreStatus(3), 500);
+                            handler.postDelayed(() -> mAdapter.changeMoreStatus(ListAdapter2Hps.NO_LOADING), 500);
                         }
                     }
                 }
