@@ -302,7 +302,7 @@ public class StudyReportFragment extends Fragment {
         mRecyclerView.setAdapter(mAdapter);
         // A first page shorter than the page size means everything is loaded, so the footer is
         // hidden.
-        if (datas.size() < 20) {
+        if (datas.size() < limit) {
             mAdapter.changeMoreStatus(StudyReportRecyclerAdapter.NO_LOADING);
         }
 

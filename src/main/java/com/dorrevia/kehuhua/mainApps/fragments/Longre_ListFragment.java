@@ -220,7 +220,7 @@ public class Longre_ListFragment extends Fragment {
             // start is the row offset for paging. The page size sent is always 20, matching limit
             // and the step used in loadMoreData.
             paramsMap.put("start", "" + start);//开始
-            paramsMap.put("limit", "" + 20);//数量
+            paramsMap.put("limit", "" + limit);//数量
             paramsMap.put("sessionId", Constant.sessionId);
             //如果是从首页模块点击进入存在以下参数
             if (!Constant.stu_index.equals("")) {
@@ -273,8 +273,8 @@ public class Longre_ListFragment extends Fragment {
             // Called when there is no connection or the request fails. It steps back one page
             // after a failed load-more, so a start of 20 goes back to 0, and the footer goes back
             // to status 0 (pull up for more).
-            if (start >= 20) {
-                start -= 20;
+            if (start >= limit) {
+                start -= limit;
                 mAdapter.changeMoreStatus(ListAdapter2Hps.PULLUP_LOAD_MORE);
 
             }
@@ -424,7 +424,7 @@ public class Longre_ListFragment extends Fragment {
     private void loadMoreData() {
         // Advances by one page of 20. backStart undoes this step when there is no connection or
         // the request fails.
-        start = start + 20;
+        start = start + limit;
         state = STATE_MORE;
         getData();
     }
