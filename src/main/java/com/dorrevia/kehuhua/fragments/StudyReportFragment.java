@@ -409,8 +409,8 @@ public class StudyReportFragment extends Fragment {
         float maxFloat = (float) (maxNum + maxNum * 0.3);
         // When the span is not positive, which happens only if every score is 0 or there are no
         // rows, the shift falls back to minNum. That makes the y range zero-high.
-        float sauce = maxFloat - minNum > 0 ? (float) ((maxFloat - minNum) * 0.1) : minNum;
-        float minOffFloat = 0 - sauce;
+        float shift = maxFloat - minNum > 0 ? (float) ((maxFloat - minNum) * 0.1) : minNum;
+        float minOffFloat = 0 - shift;
         Log.e(TAG, "generateInitialLineData: maxFloat " + maxFloat);
         Log.e(TAG, "generateInitialLineData: minOffFloat " + minOffFloat);
 
@@ -445,19 +445,19 @@ public class StudyReportFragment extends Fragment {
 
 
         // Points start at 0 and animate to their scores
-        Line line11 = lineData.getLines().get(0);
+        Line chartLine = lineData.getLines().get(0);
         line.setColor(ChartUtils.COLOR_RED);
-        line11.setHasLabels(true);
-        line11.setHasPoints(true);
+        chartLine.setHasLabels(true);
+        chartLine.setHasPoints(true);
 
-        for (i = 0; i < line11.getValues().size(); ++i) {
+        for (i = 0; i < chartLine.getValues().size(); ++i) {
             String PointBenzhou = String.valueOf(dataList.get(i).get(KeyY));
             boolean is_floathString = Utils.isFloathString(PointBenzhou);
             if (!is_floathString) {
                 PointBenzhou = "0";
             }
             float pointY = Float.parseFloat(PointBenzhou);
-            line11.getValues().get(i).setTarget(line11.getValues().get(i).getX(), pointY).setLabel(PointBenzhou);
+            chartLine.getValues().get(i).setTarget(chartLine.getValues().get(i).getX(), pointY).setLabel(PointBenzhou);
         }
         lineChart.startDataAnimation(300);
 

@@ -654,19 +654,19 @@ public class Longre_ListFragment extends Fragment {
         lineChart.setZoomType(ZoomType.HORIZONTAL);
         lineChart.cancelDataAnimation();
         //设置折线属性
-        Line line11 = lineData.getLines().get(0);
-        line11.setColor(ChartUtils.COLOR_RED);//设置折线的颜色
-        line11.setHasLabels(true);
-        line11.setHasPoints(true);
+        Line chartLine = lineData.getLines().get(0);
+        chartLine.setColor(ChartUtils.COLOR_RED);//设置折线的颜色
+        chartLine.setHasLabels(true);
+        chartLine.setHasPoints(true);
         //设置点的label
-        for (int i = 0; i < line11.getValues().size(); i++) {
+        for (int i = 0; i < chartLine.getValues().size(); i++) {
             // This indexes dataList by point index, which relies on the line holding exactly one
             // point per row. A score that fails Utils.isFloathString is drawn and labelled as "0".
             String STATESCORE = String.valueOf(dataList.get(i).get("FENSHU"));
             if (!Utils.isFloathString(STATESCORE)) {
                 STATESCORE = "0";
             }
-            line11.getValues().get(i).setTarget(line11.getValues().get(i).getX(), Float.parseFloat(STATESCORE)).setLabel(STATESCORE);
+            chartLine.getValues().get(i).setTarget(chartLine.getValues().get(i).getX(), Float.parseFloat(STATESCORE)).setLabel(STATESCORE);
         }
         //全局数据动画
 
