@@ -452,8 +452,7 @@ public class StudyReportFragment extends Fragment {
 
         for (i = 0; i < chartLine.getValues().size(); ++i) {
             String PointBenzhou = String.valueOf(dataList.get(i).get(KeyY));
-            boolean is_floathString = Utils.isFloathString(PointBenzhou);
-            if (!is_floathString) {
+            if (!Utils.isFloathString(PointBenzhou)) {
                 PointBenzhou = "0";
             }
             float pointY = Float.parseFloat(PointBenzhou);
@@ -537,16 +536,14 @@ public class StudyReportFragment extends Fragment {
                 Map<String, Object> map = list.get(position);
                 Object isLog = map.get("islog");
                 String EXTIME = String.valueOf(map.get("EXTIME"));
-                String BENZHOUSHOUKENEIRONG = String.valueOf(map.get("BAOGAOBIAOTI"));
+                String title = String.valueOf(map.get("BAOGAOBIAOTI"));
                 // islog is put on every row by setStore. A row without it would throw here.
                 if (isLog.toString().equals("1")) {
                     viewHolder.tv_left.setVisibility(View.VISIBLE);
                     // String.valueOf turns a missing title into the text "null", which is shown as
                     // the placeholder.
-                    viewHolder.tv_left.setText(BENZHOUSHOUKENEIRONG.equals("null") ? "无标题" : BENZHOUSHOUKENEIRONG);
+                    viewHolder.tv_left.setText(title.equals("null") ? "无标题" : title);
                     viewHolder.tv_right.setVisibility(View.INVISIBLE);
-
-                    final String s = BENZHOUSHOUKENEIRONG;
 
                     viewHolder.tv_left.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -565,7 +562,7 @@ public class StudyReportFragment extends Fragment {
                             }
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("childData", JSON.toJSONString(map));
-                            bundle.putString("BENZHOUSHOUKENEIRONG", s);
+                            bundle.putString("BENZHOUSHOUKENEIRONG", title);
                             assert intent != null;
                             intent.putExtra("bundle", bundle);
                             intent.putExtra("childData ", JSON.toJSONString(map));
@@ -574,7 +571,7 @@ public class StudyReportFragment extends Fragment {
                     });
                 } else {
                     viewHolder.tv_right.setVisibility(View.VISIBLE);
-                    viewHolder.tv_right.setText(BENZHOUSHOUKENEIRONG.equals("null") ? "无标题" : BENZHOUSHOUKENEIRONG);
+                    viewHolder.tv_right.setText(title.equals("null") ? "无标题" : title);
                     viewHolder.tv_left.setVisibility(View.INVISIBLE);
 
                     viewHolder.tv_right.setOnClickListener(v -> {
