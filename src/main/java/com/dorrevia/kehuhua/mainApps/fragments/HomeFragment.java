@@ -70,7 +70,7 @@ public class HomeFragment extends Fragment {
     public String arrStr;
 
     public String stuUrl;
-    private int[] imgs2 = { R.mipmap.k1, R.mipmap.k2, R.mipmap.k3, R.mipmap.k4, R.mipmap.k5, R.mipmap.k6, R.mipmap.k7, R.mipmap.k8,
+    private int[] kanBanImgs = { R.mipmap.k1, R.mipmap.k2, R.mipmap.k3, R.mipmap.k4, R.mipmap.k5, R.mipmap.k6, R.mipmap.k7, R.mipmap.k8,
             R.mipmap.k9, R.mipmap.k10, R.mipmap.k11, R.mipmap.k12, R.mipmap.k13, R.mipmap.k14, R.mipmap.k15, R.mipmap.k16, R.mipmap.k17, R.mipmap.k18,
             R.mipmap.k19, R.mipmap.k20 };
 
@@ -150,26 +150,26 @@ public class HomeFragment extends Fragment {
             map.put("ctType", "3");
             map.put("cnName",cnName);
             // Only the first four icons are ever used, cycling by position: the fifth entry (i =
-            // 4) gets imgs2[0] again.
+            // 4) gets kanBanImgs[0] again.
             int j = i % 4;
-            map.put("image", imgs2[j]);
+            map.put("image", kanBanImgs[j]);
             // Built as homeSetId_index, for example "12_3". A missing value becomes the text
             // "null".
             map.put("SourceDataId", listMap.get(i).get("homeSetId") +
                     "_" + listMap.get(i).get("index"));
             map.put("penetratePageId", listMap.get(i).get("phonePageId"));
             map.put("tableId", listMap.get(i).get("tableId"));
-            List<Map<String, String>> listMap1 = JSON.parseObject(listMap.get(i).get("valueMap"), new TypeReference<List<Map<String, String>>>() {
+            List<Map<String, String>> valueMaps = JSON.parseObject(listMap.get(i).get("valueMap"), new TypeReference<List<Map<String, String>>>() {
             });
             // The count defaults to "0" when valueMap has no entries or its first entry is empty.
             // The adapter hides the counter for 0.
-            String name = "0";
-            if(listMap1.size() > 0) {
-                if(listMap1.get(0) != null && listMap1.get(0).size() > 0) {
-                    name = String.valueOf(listMap1.get(0).get("name"));
+            String count = "0";
+            if(valueMaps.size() > 0) {
+                if(valueMaps.get(0) != null && valueMaps.get(0).size() > 0) {
+                    count = String.valueOf(valueMaps.get(0).get("name"));
                 }
             }
-            map.put("name", name);
+            map.put("name", count);
             parentLists.add(map);
 
         }
@@ -254,7 +254,7 @@ public class HomeFragment extends Fragment {
             List<Map<String, Object>> childList = JSON.parseObject(String.valueOf(itemData.get("meunColl")),
                     new TypeReference<List<Map<String, Object>>>() {
                     });
-            showScondMenuDialog(Utils.stringNotNull(itemData.get("menuName"), "请选择"), childList);
+            showSecondMenuDialog(Utils.stringNotNull(itemData.get("menuName"), "请选择"), childList);
         } else {
             toSingleList(itemData);
         }
@@ -264,23 +264,22 @@ public class HomeFragment extends Fragment {
      * 显示二级菜单dialog
      *
      */
-    public void showScondMenuDialog(String menuName, List<Map<String, Object>> childList) {
+    public void showSecondMenuDialog(String menuName, List<Map<String, Object>> childList) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_home_sel_erji_caidan, null);
-        view.getId();
-        ZuoYeImageGridView sel_stu_grid = view.findViewById(R.id.pop_sel_erji_caidan);
+        ZuoYeImageGridView childMenuGrid = view.findViewById(R.id.pop_sel_erji_caidan);
         TextView popTitleName = view.findViewById(R.id.pop_title_name);
         popTitleName.setText(menuName);
-        sel_stu_grid.setCacheColorHint(0);
-        SimpleAdapter mSelStuAdapter = new SimpleAdapter(getActivity(), childList, R.layout.fragment_home_sel_erji_caidan_item,
+        childMenuGrid.setCacheColorHint(0);
+        SimpleAdapter childMenuAdapter = new SimpleAdapter(getActivity(), childList, R.layout.fragment_home_sel_erji_caidan_item,
                 new String[]{"image", "menuName"},
                 new int[]{R.id.stu_head_sel_item, R.id.stu_sel_list_item_tv});
-        sel_stu_grid.setAdapter(mSelStuAdapter);
+        childMenuGrid.setAdapter(childMenuAdapter);
         final Dialog dialog = new Dialog(Objects.requireNonNull(getActivity()));
         dialog.setContentView(view);
         // The transparent background lets the layout's own shape show instead of the default
         // dialog frame.
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
-        sel_stu_grid.setOnItemClickListener((parent, view1, position, id) -> {
+        childMenuGrid.setOnItemClickListener((parent, view1, position, id) -> {
             toSingleList(childList.get(position));
          });
         dialog.show();
