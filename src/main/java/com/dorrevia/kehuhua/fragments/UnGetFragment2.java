@@ -334,11 +334,11 @@ public class UnGetFragment2 extends Fragment {
         }
 
         @Override
-        protected void convert(BaseViewHolder mHolder, Map<String, Object> stringStringMap) {
-            String title = "" + stringStringMap.get("title");//标题
-            String content = "" + stringStringMap.get("content");//内容
-            String notice_name = "" + stringStringMap.get("notice_name");//公告人
-            long time = (long) stringStringMap.get("create_date");
+        protected void convert(BaseViewHolder mHolder, Map<String, Object> message) {
+            String title = "" + message.get("title");//标题
+            String content = "" + message.get("content");//内容
+            String notice_name = "" + message.get("notice_name");//公告人
+            long time = (long) message.get("create_date");
             Date date = new Date(time);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             //设置要显示成为什么样的格式
