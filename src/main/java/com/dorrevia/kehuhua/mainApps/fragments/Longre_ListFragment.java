@@ -93,7 +93,7 @@ public class Longre_ListFragment extends Fragment {
         // Required empty public constructor
     }
 
-    public static Longre_ListFragment newInstancesec(String param1) {
+    public static Longre_ListFragment newInstance(String param1) {
         Longre_ListFragment fragment = new Longre_ListFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);

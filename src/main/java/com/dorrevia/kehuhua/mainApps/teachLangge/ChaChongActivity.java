@@ -35,7 +35,7 @@ public class ChaChongActivity extends BaseActivity {
     public void initView() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        Longre_ListFragment mLongre_ListFragment = Longre_ListFragment.newInstancesec(itemData);
+        Longre_ListFragment mLongre_ListFragment = Longre_ListFragment.newInstance(itemData);
         ft.replace(R.id.chachong_fragment, mLongre_ListFragment);
         ft.commit();
     }
