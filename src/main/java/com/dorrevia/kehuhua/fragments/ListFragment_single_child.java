@@ -253,11 +253,10 @@ public class ListFragment_single_child extends Fragment {
 
                         while (it.hasNext()) {
                             Map<String, Object> x = it.next();
-                            String getKey = "";
                             // pageIdList was stamped just above, so the key is "pageId_buttonId",
                             // e.g. page "12" and button "3" give "12_3". Entries whose key does not
                             // stand whole in Constant.buttons are dropped ("112_3" grants no "12_3").
-                            getKey = x.get("pageIdList") + "_" + x.get("buttonId");
+                            String getKey = x.get("pageIdList") + "_" + x.get("buttonId");
                             Log.e(TAG, "setStore: Constant.buttons " + Constant.buttons);
                             Log.e(TAG, "setStore: getKey " + getKey);
                             if (!Utils.hasWholeKey(Constant.buttons, getKey)) {
@@ -297,8 +296,7 @@ public class ListFragment_single_child extends Fragment {
 
                 while (it.hasNext()) {
                     Map<String, Object> x = it.next();
-                    String getKey = "";
-                    getKey = x.get("pageIdList") + "_" + x.get("buttonId");
+                    String getKey = x.get("pageIdList") + "_" + x.get("buttonId");
                     Log.e(TAG, "setStore: getKey " + getKey);
                     // Unlike the operation buttons, this filter has no empty check, so an empty
                     // Constant.buttons removes every entry and the toolbar button is hidden.
