@@ -51,7 +51,7 @@ public class GroupInfoActivity extends BaseActivity {
 
     /**
      * The loading dialog is shown before the member request starts. Every path through
-     * requesetGroup (no network, error, response) dismisses it.
+     * requestGroup (no network, error, response) dismisses it.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class GroupInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_group_info);
         dialog.show();
         initViews();
-        requesetGroup();
+        requestGroup();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class GroupInfoActivity extends BaseActivity {
     /**
      * Loads the members of table 17797 whose main record is Config.currentChannel in table 17796.
      */
-    private void requesetGroup() {
+    private void requestGroup() {
         if(hasInternetConnected()){
             String volleyUrl = Constant.sysUrl+"model_interfaceToList.do";
             Log.e(TAG, "请求群成员数据 "+Constant.sysUrl+"model_interfaceToList.do");
@@ -452,10 +452,10 @@ public class GroupInfoActivity extends BaseActivity {
     }
 
     /**
-     * Sends one add request for commitStr.get(indexs). The next index is sent only after this one
+     * Sends one add request for commitStr.get(index). The next index is sent only after this one
      * succeeds, so requests within a chain run strictly one at a time and in order.
      */
-    private void requestData(final List<String> commitStr,final int commitNum,final String code,final int indexs) {
+    private void requestData(final List<String> commitStr,final int commitNum,final String code,final int index) {
         if(hasInternetConnected()){
             dialog.show();
             Log.e(TAG, "toCommit: commitStr "+commitStr );
@@ -469,9 +469,9 @@ public class GroupInfoActivity extends BaseActivity {
             // student id with an empty teacher field. Both link the person to
             // Config.currentChannel.
             if(code.equals("0")){
-                volleyUrl= Constant.sysUrl+"add_interfaceAdd.do?tableId=17797&pageId=7962&"+commitStr.get(indexs)+"&t0_au_17797_7962_36723=&t0_au_17797_7962_36716="+Config.currentChannel;
+                volleyUrl= Constant.sysUrl+"add_interfaceAdd.do?tableId=17797&pageId=7962&"+commitStr.get(index)+"&t0_au_17797_7962_36723=&t0_au_17797_7962_36716="+Config.currentChannel;
             }else{
-                volleyUrl= Constant.sysUrl+"add_interfaceAdd.do?tableId=17797&pageId=7962&"+commitStr.get(indexs)+"&t0_au_17797_7962_36725=&t0_au_17797_7962_36716="+Config.currentChannel;
+                volleyUrl= Constant.sysUrl+"add_interfaceAdd.do?tableId=17797&pageId=7962&"+commitStr.get(index)+"&t0_au_17797_7962_36725=&t0_au_17797_7962_36716="+Config.currentChannel;
             }
             String sessionParam = "&sessionId="+Constant.sessionId;
             volleyUrl+=sessionParam;
@@ -496,7 +496,7 @@ public class GroupInfoActivity extends BaseActivity {
                             if(response != null && (!response.equals("0"))){
                                 // Moves on to the next id in this chain. When i reaches commitNum,
                                 // the chain is finished.
-                                int i=indexs+1;
+                                int i=index+1;
                                  if(i<commitNum){
                                      requestData(commitStr,commitNum,code,i);
                                  }else{
