@@ -392,7 +392,7 @@ public class GroupInfoActivity extends BaseActivity {
             teachcommitStr.clear();
             Log.e(TAG, "onActivityResult: dataMa1p "+teachstrFromAct2);
             if(teachstrFromAct2!=null&&teachstrFromAct2.length()>0){
-                List<Map<String, Object>> teachdataMap =(List<Map<String, Object>>)JSON.parseObject(teachstrFromAct2, new TypeReference<List<Map<String, Object>>>(){});
+                List<Map<String, Object>> teachdataMap = JSON.parseObject(teachstrFromAct2, new TypeReference<List<Map<String, Object>>>(){});
                 Log.e(TAG, "onActivityResult: dataMap教师 "+teachdataMap.toString());
                 for(int i=0;i<teachdataMap.size();i++){
                     Log.e(TAG, "onActivityResult:dataMapt " +teachdataMap.get(i).toString());
@@ -417,7 +417,7 @@ public class GroupInfoActivity extends BaseActivity {
 
             if(stustrFromAct2!=null&&stustrFromAct2.length()>0){
                  Log.e(TAG, "onActivityResult: dataMa1p "+stustrFromAct2);
-                List<Map<String, Object>> studataMap =(List<Map<String, Object>>)JSON.parseObject(stustrFromAct2, new TypeReference<List<Map<String, Object>>>(){});
+                List<Map<String, Object>> studataMap = JSON.parseObject(stustrFromAct2, new TypeReference<List<Map<String, Object>>>(){});
                 Log.e(TAG, "onActivityResult: dataMap学生 "+studataMap.toString());
                 for(int i=0;i<studataMap.size();i++){
                     Log.e(TAG, "onActivityResult:dataMap " +studataMap.get(i).toString());

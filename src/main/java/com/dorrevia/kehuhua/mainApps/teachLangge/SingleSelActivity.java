@@ -90,7 +90,7 @@ public class SingleSelActivity extends BaseActivity {
 
         // A missing extra becomes the text "null" here rather than a null reference.
         String paramsStr = String.valueOf(mIntent.getStringExtra("paramsMap"));
-        paramsMap = (Map<String, String>) JSON.parseObject(paramsStr, new com.alibaba.fastjson.TypeReference<Map<String, String>>() {
+        paramsMap = JSON.parseObject(paramsStr, new com.alibaba.fastjson.TypeReference<Map<String, String>>() {
         });
 
     }
