@@ -180,7 +180,7 @@ public class SingleSelActivity extends BaseActivity {
 
     private void loadMoreData() {
         // Each step moves by one page of 20 rows, so the third page asks for start=40.
-        start = start + 20;
+        start = start + limit;
         state = STATE_MORE;
         requestData();
     }
@@ -341,7 +341,7 @@ public class SingleSelActivity extends BaseActivity {
         Intent intent = new Intent(mContext, StuTeachingPlanActivity2.class);
         intent.putExtra("intentData", data);
         // The caller has to check for this result code and read the "intentData" extra.
-        setResult(0x459, intent);
+        setResult(1113, intent);
         finish();
     }
 
