@@ -34,7 +34,7 @@ public class ChoosePsnActivity extends BaseActivity implements View.OnClickListe
     private EdusViewPager viewPager;
     FragAdapter adapter;
     private Fragment chooseteacherFragment;
-    private Fragment ChoosestuFragment;
+    private Fragment chooseStuFragment;
     private CommonToolbar common_toolbar;
     private List<Fragment> newsList = new ArrayList<>();
 
@@ -82,7 +82,7 @@ public class ChoosePsnActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View v) {
                 //分别获取老师和学生布局中选中的数据
                 List<Map<String, Object>> teachResult = ((ChooseteacherFragment) chooseteacherFragment).jump2Activity();
-                List<Map<String, Object>> stuResult = ((ChooseStuFragment) ChoosestuFragment).jump2Activity();
+                List<Map<String, Object>> stuResult = ((ChooseStuFragment) chooseStuFragment).jump2Activity();
 
                 //若两个都没选中数据，提示让选择老师或学生中的至少一个
                 if((teachResult == null || teachResult.size() <= 0) && (stuResult == null || stuResult.size() <= 0)){
@@ -131,11 +131,11 @@ public class ChoosePsnActivity extends BaseActivity implements View.OnClickListe
         // After a restore the pager shows the fragments the manager kept (FragmentPagerAdapter's
         // tags), so the fields must hold those, not new unattached ones.
         chooseteacherFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.one_course + ":0");
-        ChoosestuFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.one_course + ":1");
+        chooseStuFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.one_course + ":1");
         if (chooseteacherFragment == null) chooseteacherFragment = new ChooseteacherFragment();
-        if (ChoosestuFragment == null) ChoosestuFragment = new ChooseStuFragment();
+        if (chooseStuFragment == null) chooseStuFragment = new ChooseStuFragment();
         newsList.add(chooseteacherFragment);
-        newsList.add(ChoosestuFragment);
+        newsList.add(chooseStuFragment);
         adapter = new FragAdapter(getSupportFragmentManager(), newsList);
         viewPager.setAdapter(adapter);
         // A limit of 2 keeps both fragments alive, so jump2Activity can read both selections on
