@@ -351,9 +351,9 @@ public class TianJiaKeChengActivity extends BaseActivity {
                             new TypeReference<Map<String,
                                     String>>() {
                             });
-            String nameTch = Utils.stringNotNull(tablePageMap.get("CHANPINMINGCHENG"),
+            String name = Utils.stringNotNull(tablePageMap.get("CHANPINMINGCHENG"),
                     "无");
-            kechengxuanzetext.setText(nameTch);
+            kechengxuanzetext.setText(name);
             // LMF_ID of the chosen row is stored as the course. Without it, the course check in
             // onViewClicked fails.
             commitMap.put("t0_au_99_2058_2883", tablePageMap.get("LMF_ID"));
@@ -368,9 +368,9 @@ public class TianJiaKeChengActivity extends BaseActivity {
                             new TypeReference<Map<String,
                                     String>>() {
                             });
-            String nameTch = Utils.stringNotNull(tablePageMap.get("CHANPINMINGCHENG"),
+            String name = Utils.stringNotNull(tablePageMap.get("CHANPINMINGCHENG"),
                     "无");
-            xuanzekemutext.setText(nameTch);
+            xuanzekemutext.setText(name);
             // LMF_ID of the chosen row is stored as the subject that the last check in
             // onViewClicked requires.
             commitMap.put("t1_au_212_2319_2952", tablePageMap.get("LMF_ID"));

@@ -381,9 +381,9 @@ public class AddStuActivity extends BaseActivity {
 
                 String id = tablePageMap.get("LMF_ID");
                 // A missing TEXT is shown as "无". The id is stored as returned.
-                String nameTch = Utils.stringNotNull(tablePageMap.get("TEXT"), "无");
+                String name = Utils.stringNotNull(tablePageMap.get("TEXT"), "无");
 
-                laiyuanqudaoerji.setText(nameTch);
+                laiyuanqudaoerji.setText(name);
 
                 commitMap.put("t0_au_26_23_234", id);
             } else if (requestCode == 1111) {
@@ -393,9 +393,9 @@ public class AddStuActivity extends BaseActivity {
                 });
 
                 String id = tablePageMap.get("LMF_ID");
-                String nameTch = Utils.stringNotNull(tablePageMap.get("TEXT"), "无");
+                String name = Utils.stringNotNull(tablePageMap.get("TEXT"), "无");
 
-                laiyuanqudaosanji.setText(nameTch);
+                laiyuanqudaosanji.setText(name);
 
                 commitMap.put("t0_au_26_23_2596", id);
             } else if (requestCode == 1108) {
@@ -405,9 +405,9 @@ public class AddStuActivity extends BaseActivity {
                 });
 
                 String id = tablePageMap.get("LMF_ID");
-                String nameTch = Utils.stringNotNull(tablePageMap.get("TEXT"), "无");
+                String name = Utils.stringNotNull(tablePageMap.get("TEXT"), "无");
 
-                jihuixiaoqu.setText(nameTch);
+                jihuixiaoqu.setText(name);
 
                 commitMap.put("t0_au_36_5841_337_dz", "1");
                 commitMap.put("t1_au_36_5841_338", id);
@@ -423,9 +423,9 @@ public class AddStuActivity extends BaseActivity {
                 });
 
                 String id = tablePageMap.get("LMF_ID");
-                String nameTch = Utils.stringNotNull(tablePageMap.get("TEXT"), "无");
+                String name = Utils.stringNotNull(tablePageMap.get("TEXT"), "无");
 
-                xiaoshou.setText(nameTch);
+                xiaoshou.setText(name);
 
                 commitMap.put("t0_au_26_23_3697", id);
             }
@@ -436,9 +436,9 @@ public class AddStuActivity extends BaseActivity {
                 });
 
                 String id = tablePageMap.get("ids");
-                String nameTch = Utils.stringNotNull(tablePageMap.get("names"), "无");
+                String name = Utils.stringNotNull(tablePageMap.get("names"), "无");
 
-                xueyaunjigou.setText(nameTch);
+                xueyaunjigou.setText(name);
 
                 // 0是学员机构关联表    1是 学员机构
                 commitMap.put("t0_au_35_75_327_dz", "1");
@@ -467,10 +467,10 @@ public class AddStuActivity extends BaseActivity {
                 });
 
                 String id = tablePageMap.get("ids");
-                String nameTch = Utils.stringNotNull(tablePageMap.get("names"), "无");
+                String name = Utils.stringNotNull(tablePageMap.get("names"), "无");
                 String num = tablePageMap.get("num");
 
-                jihuichanpinleixing.setText(nameTch);
+                jihuichanpinleixing.setText(name);
 
                 commitMap.put("t0_au_245_5839_3413_dz", num);
                 commitMap.put("t1_au_245_5839_3410", id.replace(",", "\u2646"));
