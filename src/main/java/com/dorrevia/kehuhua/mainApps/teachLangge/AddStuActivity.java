@@ -633,7 +633,7 @@ public class AddStuActivity extends BaseActivity {
                         public void onResponse1(String response, int id) {
                             Log.e(TAG, "onResponse: " + response);
 
-                            check1(response);
+                            checkPhoneResponse(response);
                         }
                     });
         }
@@ -643,7 +643,7 @@ public class AddStuActivity extends BaseActivity {
      * An empty response and a dataCount above zero both mark the field with an error, and a clean
      * answer clears it. btn_commit refuses to submit while that error is set.
      */
-    private void check1(String response) {
+    private void checkPhoneResponse(String response) {
         if(Utils.stringIsNull(response)){
             xueyaunshoujihaoEdit.setError("手机号码检验出错");
         }else{
