@@ -208,16 +208,16 @@ public class PingJiaActivity extends BaseActivity {
 
     private void commitAlert() {
 
-        String s = "温馨提示：如果打了差评（一星），会要求您的老师重新上本节课，如需修改请点击取消按钮，如果确定请单击确定按钮";
+        String pingJiaNeiRong1 = "温馨提示：如果打了差评（一星），会要求您的老师重新上本节课，如需修改请点击取消按钮，如果确定请单击确定按钮";
         String pingJiaNeiRong2 = "感谢您对我们的课程进行评价！";
 
         // The cast truncates, so any rating from 1.0 up to below 2.0 counts as one star and shows
         // the warning text.
-        boolean is1 = (int) mMaterialRatingBar.getRating() == 1;
+        boolean isOneStar = (int) mMaterialRatingBar.getRating() == 1;
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.EduAlertDialogStyle);
 
         builder.setTitle("提交评价");
-        builder.setMessage(is1 ? s : pingJiaNeiRong2);
+        builder.setMessage(isOneStar ? pingJiaNeiRong1 : pingJiaNeiRong2);
 
         builder.setPositiveButton("确定", (dialog, which) -> {
             dialog.dismiss();
