@@ -99,7 +99,6 @@ public class StuTeachingPlanActivity2 extends BaseActivity {
 
     private void getDataIntent() {
         Intent mIntent = getIntent();
-        String.valueOf(mIntent.getStringExtra("intentData"));
         try {
             // String.valueOf turns a missing extra into the text "null" rather than a null
             // reference.
@@ -258,12 +257,10 @@ public class StuTeachingPlanActivity2 extends BaseActivity {
             Map<String, Object> menuMap = JSON.parseObject(menuData,
                     new TypeReference<Map<String, Object>>() {
                     });
-            Object menu;
             List<Map<String, Object>> menuListMap2 = null;
             // Without "dataList", menuListMap2 stays null.
             if (menuMap.containsKey("dataList")) {
-                menu = menuMap.get("dataList");
-                menuListMap2 = (List) menu;
+                menuListMap2 = (List<Map<String, Object>>) menuMap.get("dataList");
                 Log.e("menuListMap2", JSON.toJSONString(menuListMap2));
             }
             // A missing "dataCount" becomes the text "null" and throws NumberFormatException. It

@@ -267,8 +267,7 @@ public class SelfreplanActivity extends BaseActivity {
             }
                 // dataCount is required. If it is missing or not a number, parseInt throws, the
                 // exception is reported, and showData is not called.
-                int num = Integer.parseInt(menuMap.get("dataCount")+"");
-                totalNum = num;
+                totalNum = Integer.parseInt(menuMap.get("dataCount")+"");
                 Log.e("menuListMap2num", menuMap.get("dataCount")+"");
                 // A missing dataList counts as an empty page.
                 datas = menuListMap2 != null ? menuListMap2 : new ArrayList<>();
