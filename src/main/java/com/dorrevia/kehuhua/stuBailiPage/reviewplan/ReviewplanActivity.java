@@ -391,7 +391,7 @@ public class ReviewplanActivity extends BaseActivity implements Protocol {
             Fragment fragment = fragments.get(position);
             if (fragment.getView() == null) return;
             MonthViewStuBelly monthView = (MonthViewStuBelly) fragment.getView().findViewById(R.id.scMv);
-            SCMonth month = (SCMonth) months.get(position);
+            SCMonth month = months.get(position);
             monthView.setSCMonth(month, noAttentDays, attentDays, leaveAttentDays,courseDays,courseHourDays,"stu");
         }
 
