@@ -503,7 +503,7 @@ public class ZuoZiZhuFuXiZuoYeActivity extends BaseActivity {
         // 3.录制mp4结束
         Log.e(TAG, "onActivityResult: 本地录制视频");
         // Only result code 144 from the video recorder is accepted; RESULT_OK is not checked here.
-        if (requestCode == 102 && resultCode == 144) {
+        if (requestCode == 102 && resultCode == LuShiPinActivity.RESULT_VIDEO) {
             String filePath = data.getStringExtra("pathVideo");
             // 文件列表显示
             List<HomeworkFilesBean> addPathsList = new ArrayList<>();
