@@ -23,23 +23,22 @@ public class MySharedPreferences {
      * Every method here first resets Constant.proId to one fixed id and opens the preferences file
      * by that name. This also overwrites the global proId for the rest of the app.
      */
-    public static void commitString(Context context, String strValue, String value) {
+    public static void commitString(Context context, String key, String value) {
         Constant.proId = "57159822f07e75084cb8a1fe";
         sPreferences = context.getSharedPreferences(Constant.proId,
                 Context.MODE_PRIVATE);
         mEditor = sPreferences.edit();
-        mEditor.putString(strValue, value);
+        mEditor.putString(key, value);
         // apply writes asynchronously, unlike the synchronous commit used for the address list.
         mEditor.apply();
     }
 
-    public static String getStr(Context context, String str, String faillValue) {
+    public static String getStr(Context context, String key, String defValue) {
         Constant.proId = "57159822f07e75084cb8a1fe";
         sPreferences = context.getSharedPreferences(Constant.proId,
                 Context.MODE_PRIVATE);
-        // Returns faillValue when the key is absent.
-        String str1 = sPreferences.getString(str, faillValue);
-        return str1;
+        // Returns defValue when the key is absent.
+        return sPreferences.getString(key, defValue);
     }
 
 
