@@ -123,8 +123,8 @@ public class CourseSearchResultAdapter extends BaseAdapter {
 
         // Both values must be epoch milliseconds written as digits, or Long.valueOf throws
         // NumberFormatException. A missing key gives "null" and throws as well.
-        long thisDate1 = Long.valueOf(String.valueOf(String.valueOf(map.get("START_TIME"))));
-        long thisDate2 = Long.valueOf(String.valueOf(String.valueOf(map.get("END_TIME"))));
+        long thisDate1 = Long.valueOf(String.valueOf(map.get("START_TIME")));
+        long thisDate2 = Long.valueOf(String.valueOf(map.get("END_TIME")));
 
         // Uses the device's default time zone. For example, 90000000 ms prints "01:00" when the
         // zone is UTC.
@@ -155,12 +155,12 @@ public class CourseSearchResultAdapter extends BaseAdapter {
     private void setCourseTypeBg(ViewHolder viewHolder, String COURSE_CONTENT) {
         if (!COURSE_CONTENT.equals("null")) {
             Map<String, String> courseTypeInfo = cutCourseType(COURSE_CONTENT);
-            String courseType = courseTypeInfo.get("courseTypeId");
+            String courseTypeId = courseTypeInfo.get("courseTypeId");
             String courseTypeName = courseTypeInfo.get("courseType");
             if (courseTypeName != null) {
                 viewHolder.type_value.setText(courseTypeInfo.get("courseType"));
             }
-            getCourseType(viewHolder, courseType);
+            getCourseType(viewHolder, courseTypeId);
         } else {
             viewHolder.ll_bg.setBackgroundResource(R.mipmap.ffac56_bg);
             viewHolder.type_value.setTextColor(mcontext.getResources().getColor(R.color.tv_ff8200));
@@ -173,9 +173,9 @@ public class CourseSearchResultAdapter extends BaseAdapter {
      * 3, and the empty or missing id, fall back to the same orange style as 1294. Every path sets
      * all three, so a recycled row never keeps the previous row's colours.
      */
-    private void getCourseType(ViewHolder viewHolder, String COURSE_CONTENT) {
-        if (COURSE_CONTENT != null && COURSE_CONTENT.length() > 0) {
-            switch (COURSE_CONTENT) {
+    private void getCourseType(ViewHolder viewHolder, String courseTypeId) {
+        if (courseTypeId != null && courseTypeId.length() > 0) {
+            switch (courseTypeId) {
                 case "1294":
                     viewHolder.ll_bg.setBackgroundResource(R.mipmap.ffac56_bg);
                     viewHolder.type_value.setTextColor(mcontext.getResources().getColor(R.color.tv_ff8200));
@@ -260,11 +260,11 @@ public class CourseSearchResultAdapter extends BaseAdapter {
         if (courseArr.length > 0) {
             try {
                 Log.e(TAG, "cutCourseString: courseArr[0] " + courseArr[0]);
-                String courseName = courseArr[1].substring(courseArr[1].indexOf("_") + 1, courseArr[1].length());
-                Log.e(TAG, "cutCourseString: courseName " + courseName);
-                courseInfoColl.put("courseType", courseName);
-                String teacher = courseArr[2].substring(courseArr[2].indexOf("_") + 1, courseArr[2].length());
-                courseInfoColl.put("courseTypeId", teacher);
+                String courseType = courseArr[1].substring(courseArr[1].indexOf("_") + 1, courseArr[1].length());
+                Log.e(TAG, "cutCourseString: courseName " + courseType);
+                courseInfoColl.put("courseType", courseType);
+                String courseTypeId = courseArr[2].substring(courseArr[2].indexOf("_") + 1, courseArr[2].length());
+                courseInfoColl.put("courseTypeId", courseTypeId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
