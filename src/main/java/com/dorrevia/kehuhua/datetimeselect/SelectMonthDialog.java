@@ -54,17 +54,17 @@ public class SelectMonthDialog extends BaseDialog {
             yearWheel = (WheelView) dialogView.findViewById(R.id.select_date_wheel_year_wheel);
             monthWheel = (WheelView) dialogView.findViewById(R.id.select_date_month_wheel);
 
-            yearWheel.setWheelStyle(3);
+            yearWheel.setWheelStyle(WheelView.WHEEL_STYLE_YEAR);
             yearWheel.setOnSelectListener(new WheelView.SelectListener() {
                 @Override
                 public void onSelect(int index, String str) {
                     // Only the wheel callbacks update these two fields; the sure button reads the
                     // wheels directly.
-                    selectYear = index + 1980;
+                    selectYear = index + WheelView.START_YEAR;
                 }
             });
 
-            monthWheel.setWheelStyle(4);
+            monthWheel.setWheelStyle(WheelView.WHEEL_STYLE_MONTH);
             monthWheel.setOnSelectListener(new WheelView.SelectListener() {
                 @Override
                 public void onSelect(int index, String str) {
@@ -96,7 +96,7 @@ public class SelectMonthDialog extends BaseDialog {
 
                 @Override
                 public void onClick(View v) {
-                    int seleYear = yearWheel.getCurrentItem() + 1980;
+                    int seleYear = yearWheel.getCurrentItem() + WheelView.START_YEAR;
                     // This is the raw 0-based index, used as Calendar.MONTH, where January is 0.
                     // onSure therefore receives a 0-based month.
                     int seleMonth = monthWheel.getCurrentItem();
@@ -132,7 +132,7 @@ public class SelectMonthDialog extends BaseDialog {
      */
     public void show(int year, int month, int day) {
         if (dialog != null && !dialog.isShowing()) {
-        	yearWheel.setCurrentItem(year - 1980);
+        	yearWheel.setCurrentItem(year - WheelView.START_YEAR);
             monthWheel.setCurrentItem(month);
 
             dialog.show();
