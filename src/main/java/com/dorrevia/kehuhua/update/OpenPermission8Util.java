@@ -14,7 +14,7 @@ public class OpenPermission8Util {
         // From API 26, installing an APK needs the per-app "install unknown apps" grant, and
         // canRequestPackageInstalls exists only from that level, so older versions go straight to
         // the update.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean haveInstallPermission = activity.getPackageManager().canRequestPackageInstalls();
             if(!haveInstallPermission){
                 Toast.makeText(activity, "请打开权限", Toast.LENGTH_SHORT).show();
@@ -34,7 +34,7 @@ public class OpenPermission8Util {
      * instead of update2.
      */
     public static void openVersionPermissionAutoForce(Activity activity, int requestCode){
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean haveInstallPermission = activity.getPackageManager().canRequestPackageInstalls();
             if(!haveInstallPermission){
                 Toast.makeText(activity, "请打开权限", Toast.LENGTH_SHORT).show();

@@ -286,7 +286,7 @@ public class UpdateUtils {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 File apkFile = new File(fileUri);
                 // 在AndroidManifest中的android:authorities值
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri contentUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileProvider", apkFile);
                     intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
@@ -320,7 +320,7 @@ public class UpdateUtils {
 
 
     public static void openVersionPermission(Activity activity,int requestCode) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean hasInstallPermission = activity.getPackageManager().canRequestPackageInstalls();
             if (!hasInstallPermission) {
                 Toast.makeText(activity, "请打开权限", Toast.LENGTH_SHORT).show();
