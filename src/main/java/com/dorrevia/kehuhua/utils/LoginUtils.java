@@ -56,10 +56,10 @@ public class LoginUtils {
      * @return
      */
     public static String getLoginData(Response response) throws IOException {
-        String string = "";
-        String scoreReqData = response.body().string();
+        String sessionId = "";
+        String loginData = response.body().string();
         //对服务器请求下来的数据进行解析
-        LoginError1 loginError = JSON.parseObject(scoreReqData, LoginError1.class);
+        LoginError1 loginError = JSON.parseObject(loginData, LoginError1.class);
         if (loginError.getError() != 0) {
             //登录错误
             LogUtils.warn("登录错误");
@@ -67,9 +67,9 @@ public class LoginUtils {
             String name = MyApplication.edusPreferences.getString("name", "");
             String pwd = MyApplication.edusPreferences.getString("pwd", "");
             saveUserData(name, pwd, loginError);
-            string = loginError.getLoginInfo().getSessionId();
+            sessionId = loginError.getLoginInfo().getSessionId();
         }
-        return string;
+        return sessionId;
     }
 
     public static void sentLogin(Context mContext, String s) {
