@@ -56,7 +56,7 @@ public class YogiGenerateCodeActivity extends BaseActivity {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void createAttendQRCode(final String orStr) {
+    private void createAttendQRCode(final String qrStr) {
         // QR encoding runs off the main thread. onPostExecute runs on the main thread, where
         // touching iv is allowed.
         new AsyncTask<Void, Void, Bitmap>() {
@@ -64,7 +64,7 @@ public class YogiGenerateCodeActivity extends BaseActivity {
             protected Bitmap doInBackground(Void... params) {
                 // The edge is 200dp converted to pixels, so a screen with density 3 gets a 600px
                 // square bitmap.
-                return QRCodeEncoder.syncEncodeQRCode(orStr, BGAQRCodeUtil.dp2px(YogiGenerateCodeActivity.this, 200));
+                return QRCodeEncoder.syncEncodeQRCode(qrStr, BGAQRCodeUtil.dp2px(YogiGenerateCodeActivity.this, 200));
             }
 
             @Override
