@@ -117,8 +117,7 @@ public class PlayMp3PopWindow extends PopupWindow implements MediaPlayer.OnPrepa
                 ((Activity) context).getWindow().getDecorView(),
                 Gravity.CENTER, 0, 0);
 
-        String mPath = voicePath;
-        Log.e(TAG, "setPlayPath: voicePath " + mPath);
+        Log.e(TAG, "setPlayPath: voicePath " + voicePath);
 
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -127,7 +126,7 @@ public class PlayMp3PopWindow extends PopupWindow implements MediaPlayer.OnPrepa
 
         mPlayer.reset();
         try {
-            mPlayer.setDataSource(mPath);
+            mPlayer.setDataSource(voicePath);
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("test", "media setDataSource出现异常:" + e.toString());
