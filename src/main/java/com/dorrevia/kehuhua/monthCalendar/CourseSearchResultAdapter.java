@@ -160,7 +160,7 @@ public class CourseSearchResultAdapter extends BaseAdapter {
             if (courseTypeName != null) {
                 viewHolder.type_value.setText(courseTypeInfo.get("courseType"));
             }
-            getCourseType(viewHolder, courseTypeId);
+            setCourseTypeStyle(viewHolder, courseTypeId);
         } else {
             viewHolder.ll_bg.setBackgroundResource(R.mipmap.ffac56_bg);
             viewHolder.type_value.setTextColor(mcontext.getResources().getColor(R.color.tv_ff8200));
@@ -173,7 +173,7 @@ public class CourseSearchResultAdapter extends BaseAdapter {
      * 3, and the empty or missing id, fall back to the same orange style as 1294. Every path sets
      * all three, so a recycled row never keeps the previous row's colours.
      */
-    private void getCourseType(ViewHolder viewHolder, String courseTypeId) {
+    private void setCourseTypeStyle(ViewHolder viewHolder, String courseTypeId) {
         if (courseTypeId != null && courseTypeId.length() > 0) {
             switch (courseTypeId) {
                 case "1294":
