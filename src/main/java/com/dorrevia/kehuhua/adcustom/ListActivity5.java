@@ -72,7 +72,7 @@ public class ListActivity5 extends BaseActivity {
     private final int limit = 20;
     private List<List<Map<String, String>>> datas;
     private static final int STATE_NORMAL = 0;
-    private static final int STATE_REFREH = 1;
+    private static final int STATE_REFRESH = 1;
     private static final int STATE_MORE = 2;
     /**
      * Chooses how showData applies a response. NORMAL builds the adapter, REFREH replaces the data
@@ -422,7 +422,7 @@ public class ListActivity5 extends BaseActivity {
         start = 0;
         if (homeAdapter != null) {
             homeAdapter.setEnableLoadMore(false);
-            state = STATE_REFREH;
+            state = STATE_REFRESH;
         }
         getData();
     }
@@ -442,7 +442,7 @@ public class ListActivity5 extends BaseActivity {
                 normalRequest();
                 mSwipeRefreshLayout.setRefreshing(false);
                 break;
-            case STATE_REFREH:
+            case STATE_REFRESH:
                 if (mRecyclerView != null && homeAdapter != null) {
                     homeAdapter.setNewData(datas);
                     mRecyclerView.scrollToPosition(0);

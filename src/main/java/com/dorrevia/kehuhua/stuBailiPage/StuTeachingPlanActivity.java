@@ -88,7 +88,7 @@ public class StuTeachingPlanActivity extends BaseActivity {
     private final int limit = 20;
     private static final String TAG = "StuTeachingPlanActivity";
     private static final int STATE_NORMAL = 0;
-    private static final int STATE_REFREH = 1;
+    private static final int STATE_REFRESH = 1;
     private static final int STATE_MORE = 2;
     /**
      * Tells showData how to apply a response: NORMAL builds the adapter, REFREH replaces the list
@@ -191,7 +191,7 @@ public class StuTeachingPlanActivity extends BaseActivity {
         // response builds it. Load-more is turned off so a page load cannot run during the refresh.
         if (homeAdapter != null) homeAdapter.setEnableLoadMore(false);
         start = 0;
-        state = STATE_REFREH;
+        state = STATE_REFRESH;
         requestData();
     }
 
@@ -208,7 +208,7 @@ public class StuTeachingPlanActivity extends BaseActivity {
             case STATE_NORMAL:
                 normalRequest();
                 break;
-            case STATE_REFREH:
+            case STATE_REFRESH:
                 // A refresh before any list was shown builds the adapter first.
                 if (homeAdapter == null) normalRequest();
                 // Skips the update if the view or adapter is gone.
@@ -299,7 +299,7 @@ public class StuTeachingPlanActivity extends BaseActivity {
         if (state == STATE_MORE && start >= 20) {
             start -= 20;
             homeAdapter.loadMoreFail();
-        } else if (state == STATE_REFREH && homeAdapter != null) {
+        } else if (state == STATE_REFRESH && homeAdapter != null) {
             // A failed refresh keeps the rows shown, so paging goes on after them.
             start = homeAdapter.getData().size() - 20;
             homeAdapter.setEnableLoadMore(true);

@@ -54,7 +54,7 @@ public class StuTeachingPlanActivity2 extends BaseActivity {
     //分页刷新标志：
     private static final int STATE_NORMAL = 0; // 默认状态标记
 
-    private static final int STATE_REFREH = 1; // 下拉刷新标记
+    private static final int STATE_REFRESH = 1; // 下拉刷新标记
 
     private static final int STATE_MORE = 2; // 加载更多标记
 
@@ -141,7 +141,7 @@ public class StuTeachingPlanActivity2 extends BaseActivity {
         // A refresh restarts from the first page. Load more stays disabled until the refresh
         // branch of showData or a failed refresh turns it back on.
         start = 0;
-        state = STATE_REFREH;
+        state = STATE_REFRESH;
         requestData();
     }
 
@@ -160,7 +160,7 @@ public class StuTeachingPlanActivity2 extends BaseActivity {
             case STATE_NORMAL:
                 normalRequest();
                 break;
-            case STATE_REFREH:
+            case STATE_REFRESH:
                 if (homeAdapter == null) normalRequest();
                 if (mRecyclerView != null && homeAdapter != null) {
                     // A refresh replaces the adapter contents with the current page and jumps back
@@ -244,7 +244,7 @@ public class StuTeachingPlanActivity2 extends BaseActivity {
         if (state == STATE_MORE && start >= limit) {
             start -= limit;
             homeAdapter.loadMoreFail();
-        } else if (state == STATE_REFREH && homeAdapter != null) {
+        } else if (state == STATE_REFRESH && homeAdapter != null) {
             // A failed refresh keeps the rows shown, so paging goes on after them.
             start = homeAdapter.getData().size() - limit;
             homeAdapter.setEnableLoadMore(true);

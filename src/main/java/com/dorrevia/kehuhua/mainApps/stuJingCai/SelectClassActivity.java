@@ -58,7 +58,7 @@ public class SelectClassActivity extends BaseActivity {
     private int start = 0;
     private final int limit = 20;
     private static final int STATE_NORMAL = 0;
-    private static final int STATE_REFREH = 1;
+    private static final int STATE_REFRESH = 1;
     private static final int STATE_MORE = 2;
     /**
      * Decides how showData applies a response. NORMAL builds the adapter, REFREH replaces the
@@ -117,7 +117,7 @@ public class SelectClassActivity extends BaseActivity {
         // state while the refresh is pending. There is no adapter yet if the first load failed.
         if (homeAdapter != null) homeAdapter.setEnableLoadMore(false);
         start = 0;
-        state = STATE_REFREH;
+        state = STATE_REFRESH;
         requestData();
     }
 
@@ -136,7 +136,7 @@ public class SelectClassActivity extends BaseActivity {
                 normalRequest();
                 mSwipeRefreshLayout.setRefreshing(false);
                 break;
-            case STATE_REFREH:
+            case STATE_REFRESH:
                 if (mRecyclerView != null && homeAdapter != null) {
 
                     homeAdapter.setNewData(datas);

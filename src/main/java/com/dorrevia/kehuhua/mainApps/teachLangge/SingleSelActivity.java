@@ -55,7 +55,7 @@ public class SingleSelActivity extends BaseActivity {
     @BindView(R.id.lv)
     RecyclerView mRecyclerView;
     private static final int STATE_NORMAL = 0;
-    private static final int STATE_REFREH = 1;
+    private static final int STATE_REFRESH = 1;
     private static final int STATE_MORE = 2;
     /**
      * Decides how showData() uses a response. NORMAL builds the adapter, REFREH replaces the list
@@ -174,7 +174,7 @@ public class SingleSelActivity extends BaseActivity {
         // showData() once it arrives. There is no adapter yet if the first load failed.
         if (homeAdapter != null) homeAdapter.setEnableLoadMore(false);
         start = 0;
-        state = STATE_REFREH;
+        state = STATE_REFRESH;
         requestData();
     }
 
@@ -195,7 +195,7 @@ public class SingleSelActivity extends BaseActivity {
                 normalRequest();
                 mSwipeRefreshLayout.setRefreshing(false);
                 break;
-            case STATE_REFREH:
+            case STATE_REFRESH:
                 if (mRecyclerView != null && homeAdapter != null) {
                     homeAdapter.setNewData(datas);
                     mRecyclerView.scrollToPosition(0);

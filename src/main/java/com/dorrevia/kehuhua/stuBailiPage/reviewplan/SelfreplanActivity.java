@@ -75,7 +75,7 @@ public class SelfreplanActivity extends BaseActivity {
     private final int limit = 20;
     private int state = STATE_NORMAL;
     private static final int STATE_NORMAL = 0;
-    private static final int STATE_REFREH = 1;
+    private static final int STATE_REFRESH = 1;
     private static final int STATE_MORE = 2;
     private static final String TAG = "SelfreplanActivity";
     private List<Map<String, Object>> datas = new ArrayList<>();
@@ -143,7 +143,7 @@ public class SelfreplanActivity extends BaseActivity {
         // A refresh always starts again from offset 0. showData then replaces the list instead of
         // appending to it.
         start = 0;
-        state = STATE_REFREH;
+        state = STATE_REFRESH;
         requestData();
     }
 
@@ -165,7 +165,7 @@ public class SelfreplanActivity extends BaseActivity {
             case STATE_NORMAL:
                 normalRequest();
                 break;
-            case STATE_REFREH:
+            case STATE_REFRESH:
                 if (homeAdapter == null) normalRequest();
                 if (mRecyclerView != null && homeAdapter != null) {
                     homeAdapter.setNewData(datas);
@@ -250,7 +250,7 @@ public class SelfreplanActivity extends BaseActivity {
                 start = start - limit;
                 homeAdapter.loadMoreFail();
             }
-        } else if (state == STATE_REFREH && homeAdapter != null) {
+        } else if (state == STATE_REFRESH && homeAdapter != null) {
             start = homeAdapter.getData().size() - limit;
             homeAdapter.setEnableLoadMore(true);
         }
